@@ -1,0 +1,23 @@
+package app.gallery;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+class DeleteConfirmListener implements DialogInterface.OnClickListener {
+    final SavedImagesFragment owner;
+    final int position;
+
+    DeleteConfirmListener(SavedImagesFragment owner, int position) {
+        this.owner = owner;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Deletes the item's row through the content resolver, then broadcasts GET_FILES to
+        // receivers of that action.
+        owner.n().getContentResolver().delete(owner.adapter2.getItemUri(position), null, null);
+
+        owner.n().sendBroadcast(new Intent("net.example.wallhaven.observers.GET_FILES"));
+    }
+}

@@ -1,0 +1,427 @@
+package app.gallery;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.SearchEvent;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.filter.FilterListener;
+import app.filter.RefreshListener;
+import app.net.source.DownloadEntry;
+import app.net.source.DownloadTarget;
+import app.list.ImageAdapter;
+import app.list.ImageListView;
+import app.ui.theme.AccentColor;
+import net.telmeza.wallhaven.R;
+import net.telmeza.wallhaven.activities.MainActivity;
+import net.telmeza.wallhaven.base.ImageGridFragment;
+import net.telmeza.wallhaven.base.Retryable;
+import net.telmeza.wallhaven.base.WallhavenApplication;
+import net.telmeza.wallhaven.models.Image;
+import net.telmeza.wallhaven.models.ImagePage;
+
+/**
+ * Search screen: a quick-return search box above an image grid whose result pages are loaded
+ * on a background handler thread.
+ */
+public class SearchFragment extends ImageGridFragment implements ImageListView, Retryable, Handler.Callback, FilterListener, RefreshListener {
+    /**
+     * Set by loadPage and cleared when a page arrives; it blocks further paging.
+     */
+    private boolean loading;
+    /**
+     * Runs requests 119 and 132 on the "Search.background" thread.
+     */
+    private Handler backgroundHandler;
+    /**
+     * Runs every result, error and filter message on the main looper.
+     */
+    Handler mainHandler;
+
+    View quickReturnView;
+    View protectiveBackground;
+    int quickReturnHeight;
+
+    EditText searchEditText;
+    ImageButton clearButton;
+
+    private HashMap extraParams;
+    private String sortOrder = null;
+    /**
+     * 1-based; submitSearch always restarts at 1.
+     */
+    private int currentPage = 1;
+
+    /**
+     * Animates back to the fully shown state the scroll listener produces at translation 0 (alpha
+     * 1).
+     */
+    final void showQuickReturn() {
+        quickReturnView.animate().translationY(0)
+                .setDuration(300)
+                .setInterpolator(new AccentColor())
+                .start();
+        protectiveBackground.animate().translationY(0)
+                .alpha(1)
+                .setDuration(300).
+                setInterpolator(new AccentColor()).
+                start();
+    }
+
+    /**
+     * Always returns true; the title is taken from the box before page 1 is requested.
+     */
+    final boolean submitSearch() {
+        searchEditText.setCursorVisible(false);
+
+        // The keyboard is hidden first so the loader and results are not covered.
+        hideKeyboard();
+
+        title = searchEditText.getText().toString();
+        showLoader();
+        loadPage(1, title);
+        // The search is logged to Answers whether or not the load succeeds.
+        Answers.getInstance().logSearch(new SearchEvent().putQuery(title));
+        return true;
+    }
+
+    private void setupAdapter() {
+        adapter.setPagingCallback(new PageScrollListener(this));
+        adapter.setClickListener(new ThumbnailClickListener(this));
+    }
+
+    /// Fragment Lifecycle Methods
+
+    @Override
+    public void O() {
+        super.O();
+        // Dropping queued messages stops results from reaching views after this point.
+        backgroundHandler.removeCallbacksAndMessages(null);
+        mainHandler.removeCallbacksAndMessages(null);
+        // Ends the background thread; the fragment can't load again after this.
+        backgroundHandler.getLooper().quit();
+    }
+
+    @Override
+    public void T() {
+        super.T();
+        // Tag results left under this key re-run the search as a "#" query.
+        HashMap hashMap = WallhavenApplication.takePendingResults("Wallhaven.SearchFragment");
+
+        if (!hashMap.isEmpty()) {
+            String newTitle = (String) hashMap.get("Wallhaven.SearchFragment.Extra.Tag.Name");
+            // A case-insensitive match with the current title is skipped, so the same query isn't
+            // reloaded.
+            if (newTitle != null && !newTitle.equalsIgnoreCase(title) && searchEditText != null &&
+                    quickReturnView != null && protectiveBackground != null) {
+                //Show tag if needed
+                if (!newTitle.startsWith("#")) {
+                    newTitle = "#" + newTitle;
+                }
+                searchEditText.setText(newTitle);
+
+                showQuickReturn();
+                submitSearch();
+            }
+        }
+    }
+
+    // 119: load a page (background), 121: load error, 122: first page loaded, 123: further page loaded,
+    // 128: filters changed, 129: image page error, 132: load image page (background), 133: image page loaded
+    @Override
+    public boolean handleMessage(Message msg) {
+        // Shared by both handlers; which thread a case runs on depends on which handler sent it.
+        switch (msg.what) {
+            case 119:
+                int lastType = msg.arg1;
+                String query = (String) msg.obj;
+                // The request type travels in arg1 so the result is tagged as a first or later
+                // page.
+                WallhavenApplication.getCache().search("search", query, sortOrder, lastType, WallhavenApplication.buildSearchFilters(), new SearchResultListener(this, lastType));
+                break;
+            case 123: {
+                ArrayList<Image> list = (ArrayList<Image>) msg.obj;
+                loading = false;
+                if (list != null) {
+                    hideLoader();
+                    // Read before addAll, so it reflects the list without the new items.
+                    int first = adapter.a();
+                    adapter.getImages().addAll(list);
+                    adapter.a(first, list.size());
+                }
+            }
+            break;
+            case 122: {
+                ArrayList<Image> list = (ArrayList<Image>) msg.obj;
+                // Fresh results have arg1 0 and animate; restored results carry 1 and do not.
+                boolean animate = msg.arg1 == 0;
+                loading = false;
+
+                if (list != null) {
+                    // The adapter is created lazily on the first results, taking the latest filter
+                    // params.
+                    if (adapter == null) {
+                        adapter = new ImageAdapter(list, columnWidth);
+                        adapter.setImageListView(this);
+                        adapter.setExtraParams(extraParams);
+                        recyclerView.a(adapter);
+                        setupAdapter();
+                    } else {
+                        adapter.clear();
+                        adapter.addImages(list);
+                    }
+
+                    if (animate) {
+                        recyclerView.scheduleLayoutAnimation();
+                    }
+                }
+
+                // Spans and the loader are reset even when the list is null.
+                invalidateSpans();
+                hideLoader();
+            }
+            break;
+            case 133: {
+                ImagePage imagePage = (ImagePage) msg.obj;
+                // The download needs the storage permission; without it, notifications are
+                // cancelled and a toast is shown.
+                if (imagePage != null && MainActivity.canWriteStorage) {
+                    DownloadTarget target = WallhavenApplication.getCache().download(imagePage.getImagePath(), imagePage.getImageId(),
+                            y().getString(R.string.notification_title_image_saving));
+                    // Without a size, or outside MainActivity, the GET_FILES broadcast is sent
+                    // instead.
+                    if (target.getSize() != null && g() instanceof MainActivity) {
+                        WallhavenApplication.getCacheMap().put(target.getSize(), imagePage.getImageId());
+                    } else {
+                        g().sendBroadcast(new Intent("net.example.wallhaven.observers.GET_FILES"));
+                    }
+                } else {
+                    NotificationManager manager = (NotificationManager) g().getSystemService(Context.NOTIFICATION_SERVICE);
+                    manager.cancelAll();
+                    Toast.makeText(g(), "No permission to save image", Toast.LENGTH_SHORT).show();
+                }
+            }
+            break;
+            case 129: {
+                if (g() != null) {
+                    NotificationManager manager = (NotificationManager) g().getSystemService(Context.NOTIFICATION_SERVICE);
+                    manager.cancelAll();
+                    Toast.makeText(g(), "Couldn't save image", Toast.LENGTH_SHORT).show();
+                }
+            }
+            break;
+            case 132: {
+                Image image = (Image) msg.obj;
+                WallhavenApplication.getCache().loadImagePage(image.getUrl(), new ImageResultListener(this));
+            }
+            break;
+            case 121: {
+                if (g() != null) {
+                    showError((DownloadEntry) msg.obj, msg.arg1);
+                }
+            }
+            break;
+            case 128: {
+                // Stored even with no adapter, so one created later still gets them.
+                extraParams = (HashMap) msg.obj;
+                if (adapter != null) {
+                    adapter.setExtraParams(extraParams);
+                    adapter.f();
+                }
+            }
+            break;
+        }
+        // Returning false lets Handler's own handleMessage run afterwards.
+        return false;
+    }
+
+    /**
+     * Hides the soft keyboard.
+     */
+    public void hideKeyboard() {
+        if (g() != null && g().getCurrentFocus() != null) {
+            InputMethodManager imm = (InputMethodManager) g().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(g().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            // The keyboard also stays hidden when the window regains focus.
+            g().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        }
+    }
+
+    void loadMoreIfNeeded(int lastPage, int itemCount) {
+        // Loads when within 12 of the item count, e.g. at 36 or more of 48.
+        boolean endHasBeenReached = lastPage >= itemCount - 12;
+
+        // No paging while a load is in flight or before any results exist.
+        if (endHasBeenReached && !loading && adapter != null && adapter.a() > 0) {
+            loadPage(currentPage + 1, title);
+        }
+    }
+
+    /**
+     * Fragment Cycle Methods
+     */
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        f(true);
+        setAppBarColor(androidx.core.content.a_2.a(n(), R.color.AppBar_Primary));
+
+        //Init handlers
+        HandlerThread thread = new HandlerThread("Search.background");
+        // The thread has to be running before its looper backs the handler.
+        thread.start();
+        backgroundHandler = new Handler(thread.getLooper(), this);
+        // Created here because the restore in view creation posts to it.
+        mainHandler = new Handler(g().getMainLooper(), this);
+
+        g().sendBroadcast(new Intent("net.example.wallhaven.observers.GET_FILES"));
+    }
+
+    @Override
+    public void e(Bundle outState) {
+        // Nothing is saved before the first results; the restore keys on the Images entry.
+        if (adapter != null) {
+            outState.putParcelableArrayList("Wallhaven.SearchFragment.Images", adapter.getImages());
+            outState.putString("Wallhaven.SearchFragment.Query", title);
+            outState.putInt("Wallhaven.SearchFragment.Current.Page", currentPage);
+        }
+    }
+
+    @Override
+    public void j(boolean visible) {
+        super.j(visible);
+        if (!visible) {
+            hideKeyboard();
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_search, container, false);
+        if (rootView != null) {
+            super.initViews(rootView);
+
+            protectiveBackground = rootView.findViewById(R.id.quick_return_protective_background);
+            quickReturnView = rootView.findViewById(R.id.quick_return_view);
+            clearButton = (ImageButton) rootView.findViewById(R.id.quick_return_edittext_clear);
+            clearButton.setOnClickListener(new ClearClickListener(this));
+
+            searchEditText = (EditText) rootView.findViewById(R.id.quick_return_edittext);
+            searchEditText.setOnClickListener(new SearchBoxClickListener(this));
+            searchEditText.setOnEditorActionListener(new SearchEditorActionListener(this));
+            searchEditText.addTextChangedListener(new SearchTextWatcher(this));
+            recyclerView.a(new QuickReturnScrollListener(this));
+
+            addLayoutListener();
+
+            // Restore the saved results
+            if (savedInstanceState != null && savedInstanceState.containsKey("Wallhaven.SearchFragment.Images")) {
+                // Restores the saved query; it falls back to "" when none was saved.
+                title = savedInstanceState.getString("Wallhaven.SearchFragment.Query", "");
+
+                Message msg = mainHandler.obtainMessage();
+                msg.what = 122;
+                // arg1 = 1 skips the layout animation for restored results.
+                msg.arg1 = 1;
+                msg.obj = savedInstanceState.getParcelableArrayList("Wallhaven.SearchFragment.Images");
+                mainHandler.sendMessage(msg);
+
+                currentPage = savedInstanceState.getInt("Wallhaven.SearchFragment.Current.Page");
+            }
+
+            ((MainActivity) g()).addGetFilesListener(this);
+
+            ((MainActivity) g()).addFiltersListener(this);
+        }
+        return rootView;
+    }
+
+    @Override
+    public void onRetry() {
+        showLoader();
+
+        // The refresh runs after 500 ms, on the calling thread's looper.
+        new Handler().postDelayed(new RefreshTask(this), 500);
+    }
+
+    // Re-runs the current query, if any
+    @Override
+    public void onRefresh() {
+        if (title != null && !title.isEmpty()) {
+            showQuickReturn();
+            submitSearch();
+        }
+    }
+
+    @Override
+    public void a(Context ctx) {
+        super.a(ctx);
+    }
+
+    /// View Methods
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        // Lets the grid scroll into its top padding, beneath the search box.
+        recyclerView.setClipToPadding(false);
+        quickReturnView.getViewTreeObserver().addOnGlobalLayoutListener(new QuickReturnLayoutListener(this));
+    }
+
+    @Override
+    protected void loadPage(int offset, String query) {
+        currentPage = offset;
+        // currentPage and loading are set even if the send is skipped.
+        loading = true;
+
+        Message msg = backgroundHandler.obtainMessage();
+        msg.what = 119;
+        msg.arg1 = offset;
+        msg.obj = query;
+
+        // Only one 119 request may be queued, whatever the offset.
+        if (!backgroundHandler.hasMessages(msg.what)) { //Prevent double calling of the load method
+            backgroundHandler.sendMessage(msg);
+        }
+    }
+
+    /**
+     * ImageListView for click handling
+     */
+    @Override
+    public void loadImageDetails(Image image) {
+        Message msg = backgroundHandler.obtainMessage();
+        msg.what = 132;
+        msg.obj = image;
+        backgroundHandler.sendMessage(msg);
+    }
+
+    /**
+     * Applies updated filters to the shown results.
+     */
+    @Override
+    public void onFiltersChanged(Map filters) {
+        // Posted so filter changes are applied on the main thread.
+        Message msg = mainHandler.obtainMessage();
+        msg.obj = filters;
+        msg.what = 128;
+        mainHandler.sendMessage(msg);
+    }
+}

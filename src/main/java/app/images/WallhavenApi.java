@@ -1,0 +1,114 @@
+package app.images;
+
+import android.net.Uri;
+
+import g.N;
+import g.S;
+import g.T;
+import g.Z;
+
+import net.telmeza.wallhaven.models.filters.SearchFilters;
+
+import app.net.glide.UnsafeClientFactory;
+import app.net.source.DownloadEntry;
+import app.net.source.SourceType;
+
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+
+public class WallhavenApi {
+    private Uri buildSearchUri(int page, String source, SearchFilters filters) {
+        String sorting;
+
+        if ("search".equalsIgnoreCase(source))
+            sorting = "relevance";
+        else if ("random".equalsIgnoreCase(source))
+            sorting = "random";
+        else if ("latest".equalsIgnoreCase(source))
+            sorting = "date_added";
+        else if ("favorite".equalsIgnoreCase(source))
+            sorting = "favorites";
+        else if ("toplist".equalsIgnoreCase(source))
+            sorting = "toplist";
+        else
+            sorting = "views";
+
+        Uri.Builder uriBuilder = new Uri.Builder()
+                .scheme("https")
+                .authority("wallhaven.cc")
+                .appendEncodedPath("search")
+                .appendQueryParameter("categories", filters.getCategories())
+                .appendQueryParameter("resolutions", (String) filters.getResolutions().getValue())
+                .appendQueryParameter("purity", filters.getPurity())
+                .appendQueryParameter("ratios", (String) filters.getRatios().getValue())
+                .appendQueryParameter("sorting", sorting)
+                .appendQueryParameter("order", "desc")
+                .appendQueryParameter("page", page + "");
+
+        if ("toplist".equalsIgnoreCase(source) || "favorite".equalsIgnoreCase(source)) {
+            uriBuilder.appendQueryParameter("topRange", "1M");
+        }
+
+        return uriBuilder.build();
+    }
+
+    public String fetchSearchBody(String source, int page, SearchFilters filters) {
+        Uri wallsUri = buildSearchUri(page, source, filters);
+        return fetchBody(wallsUri.toString());
+    }
+
+    public String fetchBody(String uri) {
+        try {
+            N client = UnsafeClientFactory.createClient();
+            T request = new T();
+            request.b(uri);
+            g.g_2 reqCall = client.a(request.a());
+            S response = (S) reqCall;
+            Z body = response.b();
+
+            return body.f().i();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    public void searchAsync(String source, int page, SearchFilters filters, ResultListener callback) {
+        Uri wallsUri = buildSearchUri(page, source, filters);
+        fetchAsync(wallsUri.toString(), callback);
+    }
+
+    public void fetchAsync(String uri, ResultListener callback) {
+        try {
+            N client = UnsafeClientFactory.createClient();
+            T request = new T();
+            request.b(uri);
+            g.g_2 reqCall = client.a(request.a());
+            S response = (S) reqCall;
+            Z body = response.b();
+
+            if (callback != null)
+                callback.onResult(body.f().i(), uri);
+        } catch (Exception e) {
+            if (e instanceof MalformedURLException) {
+                if (callback != null)
+                    callback.onError(new DownloadEntry(SourceType.NETWORK, HttpURLConnection.HTTP_BAD_REQUEST, "MalformedURLException"));
+            } else {
+                if (callback != null)
+                    callback.onError(new DownloadEntry(SourceType.NETWORK, HttpURLConnection.HTTP_BAD_REQUEST, "Exception"));
+            }
+            e.printStackTrace();
+        }
+    }
+
+    public void searchWithFilters(String source, String searchTerm, String searchMode, int page, SearchFilters filters, ResultListener callback) {
+        Uri wallsUri = buildSearchUri(page, source, filters);
+        if (searchMode != null) {
+            wallsUri = wallsUri.buildUpon().appendQueryParameter("color", searchMode).build();
+        }
+        Uri searchUri = wallsUri.buildUpon().appendQueryParameter("q", searchTerm).build();
+
+        fetchAsync(searchUri.toString(), callback);
+    }
+}

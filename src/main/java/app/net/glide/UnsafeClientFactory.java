@@ -1,0 +1,44 @@
+package app.net.glide;
+
+import g.L;
+import g.N;
+
+import java.security.KeyStore;
+import java.security.SecureRandom;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+public class UnsafeClientFactory {
+    public static N createClient() {
+        try
+        {
+            // With a null key store, the factory uses the platform's default trusted certificates.
+            final TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagerFactory.init((KeyStore) null);
+            final TrustManager[] trustManagers = trustManagerFactory.getTrustManagers();
+
+            final SSLContext sslContext = SSLContext.getInstance("SSL");
+            sslContext.init(null, trustManagers, new SecureRandom());
+            final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
+
+            L builder = new L();
+            builder.a(10, TimeUnit.SECONDS);
+            builder.b(10, TimeUnit.SECONDS);
+            // The cast requires the default factory to return an X509 trust manager first.
+            builder.a(sslSocketFactory, (X509TrustManager)trustManagers[0]);
+            builder.a(new PlatformHostnameVerifier());
+
+            return builder.a();
+        }
+        catch (Exception e)
+        {
+            // Setup errors are rethrown unchecked, so callers never get a null client.
+            throw new RuntimeException(e);
+        }
+    }
+}

@@ -1,0 +1,383 @@
+package net.telmeza.wallhaven.activities;
+
+import android.Manifest;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.tabs.TabLayout;
+
+import app.shared.core.adapters.MainPagerAdapter;
+import app.shared.core.receivers.FilterListener;
+import app.shared.core.receivers.FiltersChangedReceiver;
+import app.shared.core.receivers.GetFilesReceiver;
+import app.shared.core.receivers.RefreshListener;
+
+import net.telmeza.wallhaven.R;
+import net.telmeza.wallhaven.base.BaseFragment;
+import net.telmeza.wallhaven.base.BaseNavigationActivity;
+import net.telmeza.wallhaven.base.RandomizedGridFragment;
+import net.telmeza.wallhaven.base.Retryable;
+import net.telmeza.wallhaven.base.WallhavenApplication;
+
+/**
+ * Main screen: a tabbed pager of grid pages with a refresh button, the storage permission prompts,
+ * and the receivers for file and filter change broadcasts.
+ */
+@SuppressWarnings("SpellCheckingInspection")
+public class MainActivity extends BaseNavigationActivity {
+
+    /**
+     * A flag indicating whether we have permission to read from the SD card of this device
+     */
+    public static volatile boolean canReadStorage;
+
+    /**
+     * A flag indicating whether we have permission to write to the SD card of this device
+     */
+    public static volatile boolean canWriteStorage;
+
+    /**
+     * The {@link ViewPager} that will host the section contents.
+     */
+    ViewPager fragmentPager;
+
+    /**
+     * The adapter supplying the pages of {@link #fragmentPager}.
+     */
+    private MainPagerAdapter pagerAdapter;
+
+    /**
+     * The {@link android.content.BroadcastReceiver} to check if files can be fetched
+     */
+    private GetFilesReceiver getFilesReceiver;
+
+    /**
+     * The {@link android.content.BroadcastReceiver} to check if the selected filters have changed
+     */
+    private FiltersChangedReceiver filtersReceiver;
+
+    /**
+     * The button used to refresh the pages loaded by the main {@link #fragmentPager}.
+     */
+    private FloatingActionButton refreshButton;
+
+    /**
+     * Request the permissions from the user to access the external storage.
+     */
+    final void requestStoragePermissions() {
+        // Before Android M, permissions are granted at install time, so both flags can be set
+        // without asking.
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            canReadStorage = true;
+            canWriteStorage = true;
+        }
+        else {
+            //Prompt the user for application permissions
+            if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) !=
+                    PackageManager.PERMISSION_GRANTED) {
+                // Each permission is requested under its own code, 9001 or 9002, and
+                // onRequestPermissionsResult sets the matching flag from the answer.
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission
+                        .READ_EXTERNAL_STORAGE}, 9001);
+            }
+            else {
+                // A flag is only set to true here once the permission is already held; a pending
+                // request leaves it unchanged until the answer arrives.
+                canReadStorage = true;
+            }
+            if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+                    PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission
+                        .WRITE_EXTERNAL_STORAGE}, 9002);
+
+            }
+            else {
+                canWriteStorage = true;
+            }
+        }
+    }
+
+    /**
+     * Show the refresh button for the page at the given position, or hide it if that page
+     * cannot be fetched.
+     *
+     * @param position The position of the active tab.
+     */
+    public void darkenColor(int position) {
+        // Any failure while looking up or casting the page is caught, and the catch hides the
+        // button instead of crashing.
+        try {
+            // A page that is not a RandomizedGridFragment throws a ClassCastException here, which
+            // reaches the catch below.
+            final RandomizedGridFragment page = (RandomizedGridFragment) pagerAdapter
+                    .c(position);
+            if(this.refreshButton != null && page != null) {
+                this.refreshButton.h();
+                // A new listener bound to the current page replaces the old one on each tab
+                // change.
+                this.refreshButton.setOnClickListener(new WallpaperApplyClickListener(this, page));
+            }
+        }
+        catch(Exception ex) {
+            if(this.refreshButton != null) {
+                this.refreshButton.g();
+            }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        // Only a successful result for request code 13134 moves the pager; every result is still
+        // passed to super below.
+        if(resultCode == RESULT_OK && requestCode == 13134) {
+            //Go to the search page
+            if(this.fragmentPager != null) {
+                this.fragmentPager.a(4, false);
+            }
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onBackPressed() {
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        //8388611 is Gravity.START
+        if(drawer.f(8388611)) {
+            drawer.a(8388611);
+        }
+        else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(final Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+
+        //Reload the pages for the new configuration.
+        hasAllFilterViews();
+    }
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        //Set the ContentView
+        super.setContentView(R.layout.activity_main);
+
+        //Initialize the base navigation activity
+        super.onCreate(savedInstanceState);
+
+        //Check for required permissions
+        requestStoragePermissions();
+
+        //Initialize other objects
+        this.getFilesReceiver = new GetFilesReceiver();
+        // The receivers are created once here but only registered in onResume, so listeners can be
+        // added before they receive anything.
+        this.filtersReceiver = new FiltersChangedReceiver();
+
+        //Get the refresh button and the fragment pager
+        this.refreshButton = findViewById(R.id.refresh_button);
+        this.refreshButton.g();
+        this.fragmentPager = findViewById(R.id.fragment_pager);
+
+        //Set up the PagerAdapter
+        if(this.pagerAdapter == null) {
+            this.pagerAdapter = new MainPagerAdapter(e());
+        }
+
+        //Set up the TabLayout
+        fragmentPager.a(this.pagerAdapter);
+        fragmentPager.e(5);
+        final TabLayout tabLayout = findViewById(R.id.tabLayout);
+        tabLayout.a(fragmentPager);
+        // One custom tab view per adapter page, titled from the adapter.
+        for(int iterator = 0; iterator < this.pagerAdapter.a();
+            iterator++) {
+            final com.google.android.material.tabs.j tabAt =
+                    tabLayout.b(iterator);
+            if(tabAt != null) {
+                tabAt.a(R.layout.tab_text);
+                tabAt.b(this.pagerAdapter.a(iterator));
+            }
+        }
+        tabLayout.a(new MainTabSelectionListener(this));
+        setTabLayout(tabLayout);
+        // The stored value is only applied when the key is present, so a first launch keeps the
+        // default bar color.
+        if(savedInstanceState != null && savedInstanceState.containsKey
+                ("Wallhaven.MainActivity.AppBar.Color")) {
+            final int color = savedInstanceState
+                    .getInt("Wallhaven.MainActivity.AppBar.Color");
+            animateStatusBarColor(color);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(final MenuItem item) {
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onPause() {
+        //Unregister the listeners
+        unregisterReceiver(this.getFilesReceiver);
+        // These unregister calls pair with the registrations in onResume; Android throws
+        // IllegalArgumentException for a receiver that is not registered.
+        unregisterReceiver(this.filtersReceiver);
+
+        //Fall through to the superclass.
+        super.onPause();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(final int requestCode,
+                                           final String[] permissions,
+                                           final int[] grantResults) {
+        //Handle the answers to the storage permission requests.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // An empty grantResults array, as on a cancelled request, counts as a denial.
+        if(requestCode == 9001) {
+            //Check if the permission is granted
+            if(grantResults.length > 0 && grantResults[0] == PackageManager
+                    .PERMISSION_GRANTED) {
+                //Permission has been granted for READ
+                canReadStorage = true;
+            }
+            else {
+                //The permission has been denied, notify the user
+                canReadStorage = false;
+                final View rootView = findViewById(R.id.coordinatorLayout);
+
+                //-2 keeps the snackbar shown until it is dismissed
+                com.google.android.material.snackbar.v snack = com.google.android.material.snackbar.v.a(rootView,
+                        R.string.allow_application_to_read_from_external_storage,
+                        -2);
+                // Retry calls requestStoragePermissions again, which only asks for the permissions
+                // still missing.
+                snack.a("RETRY", new ReadPermissionRetryListener(this));
+                snack.e(ContextCompat.getColor(MainActivity.this,
+                        R.color.AppBar_Primary_Accent));
+                snack.h();
+            }
+        }
+        if(requestCode == 9002) {
+            //Check if the permission is granted
+            if(grantResults.length > 0 && grantResults[0] == PackageManager
+                    .PERMISSION_GRANTED) {
+                //Permission has been granted for WRITE
+                canWriteStorage = true;
+            }
+            else {
+                //The permission has been denied, notify the user
+                canWriteStorage = false;
+                final View rootView = findViewById(R.id.coordinatorLayout);
+
+                com.google.android.material.snackbar.v snack = com.google.android.material.snackbar.v.a(rootView,
+                        R.string.allow_application_to_write_to_external_storage,
+                        -2);
+                snack.a("RETRY", new WritePermissionRetryListener(this));
+                snack.e(ContextCompat.getColor(this,
+                        R.color.AppBar_Primary_Accent));
+                snack.h();
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        //Register the receivers
+        super.onResume();
+        // These action strings must match the ones sent by MediaScanCompletionListener and
+        // onDownloadComplete, or those events never reach the receivers.
+        registerReceiver(this.getFilesReceiver, new IntentFilter("com.example.wallhaven.observers.GET_FILES"));
+        registerReceiver(this.filtersReceiver, new IntentFilter("com.example.wallhaven.observers.FILTERS_CHANGED"));
+    }
+
+    @Override
+    protected void onSaveInstanceState(final Bundle outState) {
+        if(this.pagerAdapter != null && this.pagerAdapter.c(fragmentPager
+                .c()) != null) {
+            outState.putInt("Wallhaven.MainActivity.AppBar.Color", ((BaseFragment) this
+                    .pagerAdapter.c(fragmentPager
+                            .c())).getColumns());
+        }
+        super.onSaveInstanceState(outState);
+    }
+
+    /**
+     * Make sure the pager adapter exists and, if it holds pages, ask each of them to reload.
+     */
+    public void hasAllFilterViews() {
+        // The adapter may be null here if this runs before onCreate has created it.
+        if(this.pagerAdapter == null) {
+            this.pagerAdapter = new MainPagerAdapter(e());
+        }
+        if(this.pagerAdapter.c()) {
+            for(int iterator = 0; iterator < this.pagerAdapter.a(); iterator++) {
+                // Every page the adapter holds is cast to Retryable, so every page type must
+                // implement it.
+                final Retryable page = (Retryable) this.pagerAdapter.c(iterator);
+                page.onRetry();
+            }
+        }
+    }
+
+    /**
+     * Add a listener when the {@link #getFilesReceiver} broadcasts a new event.
+     *
+     * @param listener The handler to process.
+     */
+    public void addGetFilesListener(FilterListener listener) {
+        // A listener added while the receiver is null is dropped without notice.
+        if(this.getFilesReceiver != null) {
+            this.getFilesReceiver.a(listener);
+        }
+    }
+
+    /**
+     * Add a listener when the {@link #filtersReceiver} broadcasts an event.
+     *
+     * @param listener The handler to process.
+     */
+    public void addFiltersListener(RefreshListener listener) {
+        if(this.filtersReceiver != null) {
+            this.filtersReceiver.a(listener);
+        }
+    }
+
+    @Override
+    @SuppressWarnings("SpellCheckingInspection")
+    protected void onDownloadComplete(final Context context,
+                                      final Intent intent) {
+        // A missing extra gives 0 as the id.
+        final long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+        // Only downloads recorded in the cache map are handled. The entry is removed, so a second
+        // completion for the same id returns early.
+        if(WallhavenApplication.getCacheMap().containsKey(downloadId)) {
+            WallhavenApplication.getCacheMap().remove(downloadId);
+        }
+        else {
+            return;
+        }
+        if(this.getFilesReceiver != null) {
+            final Intent trigger = new Intent("com.example.wallhaven.observers.GET_FILES");
+            // The receiver is called directly with a fresh GET_FILES intent, so this refresh
+            // happens even while the receiver is unregistered.
+            this.getFilesReceiver.onReceive(context, trigger);
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package net.telmeza.wallhaven.base;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import net.telmeza.wallhaven.R;
+
+public abstract class BaseFragment extends Fragment {
+
+    // Color applied to the app bar when this fragment becomes visible (0 means none)
+    protected int columns;
+
+    public static void applyGridPadding(View fragmentView, int headerHeight, int footerHeight) {
+        // Pad the view by the header and footer heights plus the default grid padding
+        int defaultPadding = fragmentView.getResources()
+                .getDimensionPixelSize(R.dimen.gridview_other_padding);
+        fragmentView.setPadding(
+                defaultPadding,
+                defaultPadding + headerHeight,
+                defaultPadding,
+                defaultPadding + footerHeight
+        );
+    }
+
+    @Override
+    public void b(Bundle savedState) {
+        super.b(savedState);
+    }
+
+    protected void setColumns(int columns) {
+        this.columns = columns;
+    }
+
+    public int getColumns() {
+        return columns;
+    }
+
+    @Override
+    public void j(boolean isVisibleToUser) {
+        super.j(isVisibleToUser);
+        if (isVisibleToUser && columns != 0) {
+            ((BaseActivity) g()).animateStatusBarColor(columns);
+        }
+    }
+
+}

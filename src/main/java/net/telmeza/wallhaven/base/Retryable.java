@@ -1,0 +1,8 @@
+package net.telmeza.wallhaven.base;
+
+/**
+ * Single callback with no arguments or result.
+ */
+public interface Retryable {
+    void onRetry();
+}
