@@ -18,7 +18,7 @@ class ClearClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (fragment.searchEditText != null) {
-            // Resetting title stops onRefresh from re-running the old query.
+            // Resetting title stops onRestore from re-running the old query.
             fragment.title = "";
             fragment.searchEditText.setText("");
             // Runs SearchBoxClickListener too, which shows the cursor and reveals the search box.
@@ -27,8 +27,8 @@ class ClearClickListener implements View.OnClickListener {
             //Show keyboard
             EditText editText = fragment.searchEditText;
             // The keyboard is only requested while some view holds focus.
-            if (fragment.g() != null && fragment.g().getCurrentFocus() != null) {
-                InputMethodManager methodManager = (InputMethodManager) fragment.g().getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (fragment.getActivity() != null && fragment.getActivity().getCurrentFocus() != null) {
+                InputMethodManager methodManager = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 methodManager.showSoftInput(editText, 0);
             }
         }

@@ -11,9 +11,9 @@ import android.util.SparseBooleanArray;
 class DeleteClickListener implements DialogInterface.OnClickListener
 {
 	final SavedImagesFragment owner;
-	final a.a.d.c_2 actionMode;
+	final androidx.appcompat.view.ActionMode actionMode;
 
-	DeleteClickListener(SavedImagesFragment owner, a.a.d.c_2 actionMode)
+	DeleteClickListener(SavedImagesFragment owner, androidx.appcompat.view.ActionMode actionMode)
 	{
 		this.owner = owner;
 		this.actionMode = actionMode;
@@ -29,12 +29,12 @@ class DeleteClickListener implements DialogInterface.OnClickListener
 			if(selectedItems.valueAt(j))
 			{
 				final Uri uri = owner.adapter.getItem(selectedItems.keyAt(j));
-				owner.g().getContentResolver().delete(uri, null, null);
+				owner.getActivity().getContentResolver().delete(uri, null, null);
 			}
 		}
 		// After deleting, the mode ends, the list reloads, and listeners get a broadcast.
-		actionMode.a();
+		actionMode.finish();
 		owner.loadPage(0, null);
-		owner.g().sendBroadcast(new Intent("net.telmeza.wallhaven.observers.GET_FILES"));
+		owner.getActivity().sendBroadcast(new Intent("net.example.wallhaven.observers.GET_FILES"));
 	}
 }

@@ -16,8 +16,8 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Deletes the item's row through the content resolver, then broadcasts GET_FILES to
         // receivers of that action.
-        owner.n().getContentResolver().delete(owner.adapter2.getItemUri(position), null, null);
+        owner.getContext().getContentResolver().delete(owner.adapter.getItem(position), null, null);
 
-        owner.n().sendBroadcast(new Intent("net.example.wallhaven.observers.GET_FILES"));
+        owner.getContext().sendBroadcast(new Intent("net.example.wallhaven.observers.GET_FILES"));
     }
 }

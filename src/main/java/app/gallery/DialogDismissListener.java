@@ -3,7 +3,7 @@ package app.gallery;
 import android.content.DialogInterface;
 
 /**
- * Dismisses the MaterialDialogFragment it was built with by calling ha(), not the DialogInterface
+ * Dismisses the MaterialDialogFragment it was built with by calling dismiss(), not the DialogInterface
  * given to onClick.
  */
 class DialogDismissListener implements DialogInterface.OnClickListener {
@@ -16,6 +16,6 @@ class DialogDismissListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.dialog.ha();
+        this.dialog.dismiss();
     }
 }

@@ -90,7 +90,7 @@ public class FavoriteImagesFragment extends RandomizedGridFragment implements Im
     }
 
     @Override
-    protected void hideLoader() {
+    public void hideLoader() {
         refreshLayout.setRefreshing(false);
     }
 
@@ -105,23 +105,23 @@ public class FavoriteImagesFragment extends RandomizedGridFragment implements Im
      */
     private void checkLoadMore(int lastVisiblePosition, int totalItems) {
         if (lastVisiblePosition >= totalItems - 12 && !loading && adapter != null && adapter.getItemCount() > 0)
-            loadPage(++currentPage, null);
+            loadPage(currentPage + 1 - (startPage - 1), null);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        f(true);
-        setColumns(ContextCompat.getColor(n(), R.color.AppBar_Primary));
-        // Each fragment owns its own looper thread, which is quit in O(). Network requests are
+        setHasOptionsMenu(true);
+        setColumns(ContextCompat.getColor(getContext(), R.color.AppBar_Primary));
+        // Each fragment owns its own looper thread, which is quit in onDestroy(). Network requests are
         // issued from here, not from the UI thread.
         HandlerThread backgroundThread = new HandlerThread("Favorite.background");
         backgroundThread.start();
         backgroundHandler = new Handler(backgroundThread.getLooper(), this);
-        mainHandler = new Handler(g().getMainLooper(), this);
+        mainHandler = new Handler(getActivity().getMainLooper(), this);
         Intent intent = new Intent("net.example.wallhaven.observers.GET_FILES");
-        g().sendBroadcast(intent);
-        ((MainActivity) g()).darkenColor(0);
+        getActivity().sendBroadcast(intent);
+        ((MainActivity) getActivity()).darkenColor(0);
     }
 
     @Override
@@ -166,8 +166,8 @@ public class FavoriteImagesFragment extends RandomizedGridFragment implements Im
                 showLoader();
                 loadPage(1, null);
             }
-            ((MainActivity) g()).addGetFilesListener(this);
-            ((MainActivity) g()).addFiltersListener(this);
+            ((MainActivity) getActivity()).addGetFilesListener(this);
+            ((MainActivity) getActivity()).addFiltersListener(this);
         }
         return rootView;
     }
@@ -181,8 +181,8 @@ public class FavoriteImagesFragment extends RandomizedGridFragment implements Im
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onDestroy() {
+        super.onDestroy();
         // Queued messages are dropped before the looper quits, so no late page result or download
         // reply reaches a view that is gone.
         backgroundHandler.removeCallbacksAndMessages(null);
@@ -191,8 +191,8 @@ public class FavoriteImagesFragment extends RandomizedGridFragment implements Im
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -201,7 +201,7 @@ public class FavoriteImagesFragment extends RandomizedGridFragment implements Im
             // load a page on the background thread
             case 119: {
                 final int pageToLoad = msg.arg1;
-                WallhavenApplication.getApiClient().loadImages("favorite", pageToLoad, WallhavenApplication.getQueryParams(), new ListCallback() {
+                WallhavenApplication.getCache().searchPagesAsync("favorite", pageToLoad, WallhavenApplication.buildSearchFilters(), new ListCallback() {
                     @Override public void onList(ArrayList images) {
                         Message msg = mainHandler.obtainMessage();
                         // The page matching startPage replaces the list. Any other page is
@@ -216,7 +216,7 @@ public class FavoriteImagesFragment extends RandomizedGridFragment implements Im
                         Message msg = mainHandler.obtainMessage();
                         msg.what = 121;
                         msg.obj = download;
-                        msg.arg1 = pageToLoad;
+                        msg.arg1 = pageToLoad - (startPage - 1);
                         // Delayed by one second. It carries the failed page so showLoadError can
                         // offer that page again.
                         mainHandler.sendMessageDelayed(msg, 1000);
@@ -227,8 +227,8 @@ public class FavoriteImagesFragment extends RandomizedGridFragment implements Im
 
             // a page failed to load
             case 121: {
-                if (g() != null) {
-                    showLoadError((DownloadEntry) msg.obj, msg.arg1);
+                if (getActivity() != null) {
+                    showError((DownloadEntry) msg.obj, msg.arg1);
                 }
             }
             break;
@@ -292,12 +292,12 @@ public class FavoriteImagesFragment extends RandomizedGridFragment implements Im
 
             // the image page failed to load
             case 129: {
-                if (g() != null) {
-                    NotificationManager notificationManager = (NotificationManager) g().getSystemService(Context.NOTIFICATION_SERVICE);
+                if (getActivity() != null) {
+                    NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                     // cancelAll removes every notification this app has posted, including any
                     // download notification for the failed image.
                     notificationManager.cancelAll();
-                    Toast.makeText(g(), "Couldn't save image", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Couldn't save image", Toast.LENGTH_SHORT).show();
                 }
             }
             break;
@@ -307,7 +307,7 @@ public class FavoriteImagesFragment extends RandomizedGridFragment implements Im
                 Image image = (Image) msg.obj;
                 // The Image only holds the page URL. The download URL and file name come from the
                 // ImagePage, which is fetched first.
-                WallhavenApplication.getApiClient().loadImagePage(image.getUrl(), new ImagePageCallback() {
+                WallhavenApplication.getCache().loadImagePage(image.getUrl(), new ImagePageCallback() {
                     @Override public void onImagePage(ImagePage image) {
                         Message msg = mainHandler.obtainMessage();
                         msg.what = 131;
@@ -331,19 +331,19 @@ public class FavoriteImagesFragment extends RandomizedGridFragment implements Im
                 // Nothing is downloaded unless MainActivity.canWriteStorage is set; otherwise the
                 // user sees a toast instead.
                 if (image != null && MainActivity.canWriteStorage) {
-                    DownloadTarget target = WallhavenApplication.getApiClient().download(image.getDownloadUrl(), image.getFileName(), y().getString(R.string.notification_title_image_saving));
+                    DownloadTarget target = WallhavenApplication.getCache().downloadImage(image.getImagePath(), image.getImageId(), getResources().getString(R.string.notification_title_image_saving));
                     // With a download id and a MainActivity host, the file name is kept under that
                     // id in the pending downloads. Otherwise GET_FILES is broadcast at once.
-                    if (target.getId() != null && g() instanceof MainActivity) {
-                        WallhavenApplication.getPendingDownloads().put(target.getId(), image.getFileName());
+                    if (target.getSize() != null && getActivity() instanceof MainActivity) {
+                        WallhavenApplication.getCacheMap().put(target.getSize(), image.getImageId());
                     } else {
                         Intent intent = new Intent("net.example.wallhaven.observers.GET_FILES");
-                        g().sendBroadcast(intent);
+                        getActivity().sendBroadcast(intent);
                     }
                 } else {
-                    NotificationManager notificationManager = (NotificationManager) g().getSystemService(Context.NOTIFICATION_SERVICE);
+                    NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                     notificationManager.cancelAll();
-                    Toast.makeText(g(), "No permission to save image", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "No permission to save image", Toast.LENGTH_SHORT).show();
                 }
             }
             break;
@@ -382,12 +382,12 @@ public class FavoriteImagesFragment extends RandomizedGridFragment implements Im
             // codes.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 String transitionTag = getString(R.string.transition_image_details);
-                ActivityOptionsCompat sceneTransitionAnimation = ActivityOptionsCompat.makeSceneTransitionAnimation(g(), new Pair<View, String>(v.findViewById(R.id.thumb_image_view), transitionTag));
-                ActivityCompat.startActivityForResult(g(), intent, 13134, sceneTransitionAnimation.toBundle());
+                ActivityOptionsCompat sceneTransitionAnimation = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), new Pair<View, String>(v.findViewById(R.id.thumb_image_view), transitionTag));
+                ActivityCompat.startActivityForResult(getActivity(), intent, 13134, sceneTransitionAnimation.toBundle());
             } else {
                 v.buildDrawingCache(true);
                 ActivityOptions scaleUpAnimation = ActivityOptions.makeThumbnailScaleUpAnimation(v, v.getDrawingCache(true), 0, 0);
-                g().startActivityForResult(intent, 25380, scaleUpAnimation.toBundle());
+                getActivity().startActivityForResult(intent, 25380, scaleUpAnimation.toBundle());
             }
         }
     }
@@ -402,7 +402,7 @@ public class FavoriteImagesFragment extends RandomizedGridFragment implements Im
             public void run() {
                 if (adapter != null) {
                     ArrayList<Image> images = new ArrayList<>(adapter.getImages());
-                    FavoriteImagesFragment.this.resetGrid();
+                    FavoriteImagesFragment.this.updateColumnCount();
                     adapter.clear();
                     adapter.addImages(images);
                 }
@@ -426,7 +426,7 @@ public class FavoriteImagesFragment extends RandomizedGridFragment implements Im
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Lets rows scroll under the bottom padding instead of being cut off at it.
         recyclerView.setClipToPadding(false);
-        g();
+        getActivity();
         BaseFragment.applyGridPadding(recyclerView, 0, view.getResources().getDimensionPixelSize(R.dimen.gridview_bottom_padding));
     }
 

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.list.ClickListener;
+import app.adapters.ClickListener;
 import net.telmeza.wallhaven.R;
 import net.telmeza.wallhaven.activities.ImageDetailsActivity;
 import net.telmeza.wallhaven.base.WallhavenApplication;
@@ -29,7 +29,7 @@ class GridItemClickListener implements ClickListener {
 
     @Override
     public void onItemClick(View view, int position) {
-        final Image image = fragment.adapter.getImage(position);
+        final Image image = fragment.adapter.getItem(position);
         // The image URL is the intent data.
         final Intent detailsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(image.getUrl()), view.getContext(), ImageDetailsActivity.class);
 
@@ -52,11 +52,11 @@ class GridItemClickListener implements ClickListener {
         // From Lollipop on, the thumbnail is a shared element; older versions scale up from it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Shared element transition of the thumbnail
-            String transitionName = fragment.a(R.string.transition_image_details);
-            androidx.core.app.f_2 options = androidx.core.app.f_2
-                    .a(fragment.g(), new a.g.e.b_2[]{new a.g.e.b_2(view.findViewById(R.id.thumb_image_view), transitionName)});
+            String transitionName = fragment.getString(R.string.transition_image_details);
+            androidx.core.app.ActivityOptionsCompat options = androidx.core.app.ActivityOptionsCompat
+                    .makeSceneTransitionAnimation(fragment.getActivity(), new androidx.core.util.Pair<View, String>(view.findViewById(R.id.thumb_image_view), transitionName));
             // Request code 13134 is used on this path.
-            androidx.core.app.d_2.a(fragment.g(), detailsIntent, 13134, options.a());
+            androidx.core.app.ActivityCompat.startActivityForResult(fragment.getActivity(), detailsIntent, 13134, options.toBundle());
         } else {
             // Built first so getDrawingCache returns the thumbnail's pixels.
             view.buildDrawingCache(true);
@@ -68,7 +68,7 @@ class GridItemClickListener implements ClickListener {
                             0, 0).toBundle();
 
             // Older versions start with request code 25380.
-            fragment.g().startActivityForResult(detailsIntent, 25380, options);
+            fragment.getActivity().startActivityForResult(detailsIntent, 25380, options);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.gallery;
 
-import app.list.PagingCallback;
+import app.adapters.PagingCallback;
 
 /**
  * Forwards paging signals for ImagesFragment.
@@ -13,8 +13,8 @@ class GridPageScrollListener implements PagingCallback {
     }
 
     @Override
-    public void onPageReached(int pageCount) {
+    public void onScrolled(int pageCount) {
         // The load decision is left to loadMoreIfNeeded.
-        fragment.loadMoreIfNeeded(pageCount, fragment.adapter.a());
+        fragment.loadMoreIfNeeded(pageCount, fragment.adapter.getItemCount());
     }
 }

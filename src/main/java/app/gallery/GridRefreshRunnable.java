@@ -19,7 +19,7 @@ class GridRefreshRunnable implements Runnable {
         if (fragment.adapter != null) {
             // Copied before clear so the re-added items don't depend on the adapter's list.
             ArrayList<Image> images = new ArrayList<>(fragment.adapter.getImages());
-            fragment.resetGrid();
+            fragment.updateColumnCount();
             fragment.adapter.clear();
             fragment.adapter.addImages(images);
         }

@@ -31,6 +31,6 @@ class GridResultListener implements ListCallback {
     @Override
     public void onError(DownloadEntry entry) {
         // Error handling is delegated with the request type.
-        fragment.postError(entry, requestType);
+        fragment.postLoadError(entry, requestType - (fragment.pageOffset - 1));
     }
 }

@@ -15,9 +15,9 @@ import net.telmeza.wallhaven.activities.ImageDetailsActivity;
 import net.telmeza.wallhaven.base.WallhavenApplication;
 import net.telmeza.wallhaven.models.Image;
 
-import a.g.e.b_2;
-import androidx.core.app.d_2;
-import androidx.core.app.f_2;
+import androidx.core.util.Pair;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.ActivityOptionsCompat;
 import app.adapters.ClickListener;
 
 /**
@@ -25,9 +25,9 @@ import app.adapters.ClickListener;
  * background bitmap.
  */
 class ImageClickListener implements ClickListener {
-    final GalleryFragment owner;
+    final ImagesFragment owner;
 
-    ImageClickListener(GalleryFragment owner) {
+    ImageClickListener(ImagesFragment owner) {
         this.owner = owner;
     }
 
@@ -53,10 +53,10 @@ class ImageClickListener implements ClickListener {
         // From Lollipop on, the thumbnail is a shared-element transition. Older versions scale up
         // from a drawing-cache snapshot of the whole item view.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            String transitionName = owner.a(R.string.transition_image_details);
-            b_2[] pairs = {new b_2(view.findViewById(R.id.thumb_image_view), transitionName)};
-            f_2 options = f_2.a(owner.g(), pairs);
-            d_2.a(owner.g(), intent, 13134, options.a());
+            String transitionName = owner.getString(R.string.transition_image_details);
+            Pair[] pairs = {new Pair<View, String>(view.findViewById(R.id.thumb_image_view), transitionName)};
+            ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(owner.getActivity(), pairs);
+            ActivityCompat.startActivityForResult(owner.getActivity(), intent, 13134, options.toBundle());
         } else {
             view.buildDrawingCache(true);
             Bitmap largeIcon = view.getDrawingCache(true);
@@ -64,7 +64,7 @@ class ImageClickListener implements ClickListener {
 
             // This path starts the activity with request code 25380, not 13134 as on the Lollipop
             // path.
-            owner.g().startActivityForResult(intent, 25380, options.toBundle());
+            owner.getActivity().startActivityForResult(intent, 25380, options.toBundle());
         }
     }
 }

@@ -12,26 +12,26 @@ import net.telmeza.wallhaven.models.ImagePage;
  */
 class ImageResultHandler implements ImagePageCallback {
 
-    final GalleryFragment owner;
+    final ImagesFragment owner;
 
-    ImageResultHandler(GalleryFragment owner) {
+    ImageResultHandler(ImagesFragment owner) {
         this.owner = owner;
     }
 
     @Override
     public void onImagePage(ImagePage image) {
-        Message message = owner.handler.obtainMessage();
+        Message message = owner.uiHandler.obtainMessage();
         message.what = 131;
         message.obj = image;
-        owner.handler.sendMessage(message);
+        owner.uiHandler.sendMessage(message);
     }
 
     @Override
     public void onError(DownloadEntry entry) {
-        Message message = owner.handler.obtainMessage();
+        Message message = owner.uiHandler.obtainMessage();
         message.what = 129;
         message.obj = entry;
-        owner.handler.sendMessage(message);
+        owner.uiHandler.sendMessage(message);
     }
 
 }

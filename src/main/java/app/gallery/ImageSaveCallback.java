@@ -7,9 +7,9 @@ import app.net.source.DownloadEntry;
 import net.telmeza.wallhaven.models.ImagePage;
 
 class ImageSaveCallback implements ImagePageCallback {
-    final ImageGridFragment fragment;
+    final ImagesFragment fragment;
 
-    ImageSaveCallback(ImageGridFragment fragment) {
+    ImageSaveCallback(ImagesFragment fragment) {
         this.fragment = fragment;
     }
 

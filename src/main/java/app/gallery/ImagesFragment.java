@@ -23,8 +23,8 @@ import app.adapters.ImageAdapter;
 import app.adapters.ImageListView;
 import app.net.source.DownloadEntry;
 import app.net.source.DownloadTarget;
-import app.listeners.FilterListener;
-import app.listeners.RefreshListener;
+import app.filters.FilterListener;
+import app.filters.RefreshListener;
 import net.telmeza.wallhaven.R;
 import net.telmeza.wallhaven.activities.MainActivity;
 import net.telmeza.wallhaven.base.BaseFragment;
@@ -54,8 +54,8 @@ public class ImagesFragment extends RandomizedGridFragment implements ImageListV
     }
 
     private void setupAdapterListeners() {
-        adapter.setPageScrollListener(new GridPageScrollListener(this));
-        adapter.setItemClickListener(new GridItemClickListener(this));
+        adapter.setPagingCallback(new GridPageScrollListener(this));
+        adapter.setClickListener(new GridItemClickListener(this));
     }
 
     @Override
@@ -82,7 +82,7 @@ public class ImagesFragment extends RandomizedGridFragment implements ImageListV
             case 119:
                 int page = inputMessage.arg1;
                 WallhavenApplication.getCache()
-                        .loadList(
+                        .searchPagesAsync(
                                 "toplist",
                                 page,
                                 WallhavenApplication.buildSearchFilters(),
@@ -109,13 +109,13 @@ public class ImagesFragment extends RandomizedGridFragment implements ImageListV
                     // Later lists replace the existing items.
                     if (adapter == null) {
                         adapter = new ImageAdapter(images, columnWidth);
-                        adapter.setListener(this);
+                        adapter.setImageListView(this);
                         adapter.setFilters(filters);
                         recyclerView.setAdapter(adapter);
                         setupAdapterListeners();
                     } else {
                         adapter.clear();
-                        adapter.setItems(images);
+                        adapter.addImages(images);
                     }
 
                     if (isReload) {
@@ -135,7 +135,7 @@ public class ImagesFragment extends RandomizedGridFragment implements ImageListV
                     // the first new row. For example, 40 items plus 20 new gives positions 40 to
                     // 59. No null check is made on adapter here.
                     int itemCount = adapter.getItemCount();
-                    adapter.getItems().addAll(images);
+                    adapter.getImages().addAll(images);
                     adapter.notifyItemRangeInserted(itemCount, images.size());
                     hideLoader();
                 }
@@ -153,7 +153,7 @@ public class ImagesFragment extends RandomizedGridFragment implements ImageListV
             case 130:
                 Image img = (Image) inputMessage.obj;
                 WallhavenApplication.getCache()
-                        .loadImage(
+                        .loadImagePage(
                                 img.getUrl(),
                                 new GridImageListener(this)
                         );
@@ -163,9 +163,9 @@ public class ImagesFragment extends RandomizedGridFragment implements ImageListV
                 // Without storage permission, or with no page, pending notifications are cleared
                 // and a toast is shown instead of saving.
                 if (imagePage != null && MainActivity.canWriteStorage) {
-                    String path = imagePage.getImagePath();
+                    android.net.Uri path = imagePage.getImagePath();
                     DownloadTarget target = WallhavenApplication.getCache()
-                            .saveImage(
+                            .downloadImage(
                                     path,
                                     imagePage.getImageId(),
                                     getResources().getString(R.string.notification_title_image_saving)
@@ -176,7 +176,7 @@ public class ImagesFragment extends RandomizedGridFragment implements ImageListV
                         WallhavenApplication.getCacheMap().put(target.getSize(), imagePage.getImageId());
                     } else {
                         getActivity().sendBroadcast(
-                                new Intent("net.telmeza.wallhaven.observers.GET_FILES")
+                                new Intent("net.example.wallhaven.observers.GET_FILES")
                         );
                     }
                 } else {
@@ -201,7 +201,7 @@ public class ImagesFragment extends RandomizedGridFragment implements ImageListV
     }
 
     @Override
-    protected void hideLoader() {
+    public void hideLoader() {
         swipeRefreshLayout.setRefreshing(false);
     }
 
@@ -218,7 +218,7 @@ public class ImagesFragment extends RandomizedGridFragment implements ImageListV
         // The loading flag blocks a second request until case 122 or 123 clears it. An empty
         // adapter never triggers paging.
         if (needsMore && !loading && adapter != null && adapter.getItemCount() > 0) {
-            loadPage(++currentPage, null);
+            loadPage(currentPage + 1 - (pageOffset - 1), null);
         }
     }
 
@@ -240,7 +240,7 @@ public class ImagesFragment extends RandomizedGridFragment implements ImageListV
         uiHandler = new Handler(getActivity().getMainLooper(), this);
 
         getActivity().sendBroadcast(
-                new Intent("net.telmeza.wallhaven.observers.GET_FILES")
+                new Intent("net.example.wallhaven.observers.GET_FILES")
         );
     }
 
@@ -260,7 +260,7 @@ public class ImagesFragment extends RandomizedGridFragment implements ImageListV
         // State is saved only once an adapter exists. Otherwise a restore finds no images key and
         // loads page 1 again.
         if (adapter != null) {
-            outState.putParcelableArrayList("net.telmeza.wallhaven.ImagesFragment.Images", adapter.getItems());
+            outState.putParcelableArrayList("net.telmeza.wallhaven.ImagesFragment.Images", adapter.getImages());
             outState.putInt("net.telmeza.wallhaven.ImagesFragment.Current.Page", currentPage);
         }
     }
@@ -323,7 +323,7 @@ public class ImagesFragment extends RandomizedGridFragment implements ImageListV
     }
 
     @Override
-    public void onRetry2() {
+    public void onRestore() {
         showLoader();
         reload();
     }

@@ -18,21 +18,21 @@ class ItemActionListener implements ItemCallback {
         int what = (Integer) view.getTag();
         switch (what) {
             case 2:
-                SavedImagesFragment.openProperties(owner, layoutPosition);
+                owner.setAs(layoutPosition);
                 break;
             case 3:
-                SavedImagesFragment.deleteImage(owner, layoutPosition);
+                owner.confirmDelete(layoutPosition);
                 break;
             // A tap selects only while something is already selected. Selection itself starts from
             // a long click.
             case 4:
-                if (owner.adapter2.getSelectedCount() > 0) SavedImagesFragment.selectItem(owner, layoutPosition);
+                if (owner.adapter.getSelectedItemCount() > 0) owner.toggleSelection(layoutPosition);
                 break;
         }
     }
 
     @Override
     public void onItemLongClick(View view, int layoutPosition) {
-        SavedImagesFragment.selectItem(owner, layoutPosition);
+        owner.toggleSelection(layoutPosition);
     }
 }

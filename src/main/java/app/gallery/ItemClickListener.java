@@ -50,12 +50,12 @@ class ItemClickListener implements ClickListener {
         // code.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             final String transitionTag = owner.getString(R.string.transition_image_details);
-            final ActivityOptionsCompat sceneTransitionAnimation = ActivityOptionsCompat.makeSceneTransitionAnimation(owner.g(), new Pair<View, String>(v.findViewById(R.id.thumb_image_view), transitionTag));
-            ActivityCompat.startActivityForResult(owner.g(), intent, 13134, sceneTransitionAnimation.toBundle());
+            final ActivityOptionsCompat sceneTransitionAnimation = ActivityOptionsCompat.makeSceneTransitionAnimation(owner.getActivity(), new Pair<View, String>(v.findViewById(R.id.thumb_image_view), transitionTag));
+            ActivityCompat.startActivityForResult(owner.getActivity(), intent, 13134, sceneTransitionAnimation.toBundle());
         } else {
             v.buildDrawingCache(true);
             ActivityOptions scaleUpAnimation = ActivityOptions.makeThumbnailScaleUpAnimation(v, v.getDrawingCache(true), 0, 0);
-            owner.g().startActivityForResult(intent, 25380, scaleUpAnimation.toBundle());
+            owner.getActivity().startActivityForResult(intent, 25380, scaleUpAnimation.toBundle());
         }
     }
 }

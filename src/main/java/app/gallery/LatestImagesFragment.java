@@ -72,7 +72,7 @@ public class LatestImagesFragment extends RandomizedGridFragment implements Imag
     }
 
     @Override
-    protected void hideLoader() {
+    public void hideLoader() {
         refreshLayout.setRefreshing(false);
     }
 
@@ -87,21 +87,21 @@ public class LatestImagesFragment extends RandomizedGridFragment implements Imag
      */
     void checkLoadMore(int lastVisiblePosition, int totalItems) {
         if (lastVisiblePosition >= totalItems - 12 && !loading && adapter != null && adapter.getItemCount() > 0)
-            loadPage(++currentPage, null);
+            loadPage(currentPage + 1 - (startPage - 1), null);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        f(true);
-        setColumns(ContextCompat.getColor(n(), R.color.AppBar_Primary));
-        // Looper thread for network requests, quit in O().
+        setHasOptionsMenu(true);
+        setColumns(ContextCompat.getColor(getContext(), R.color.AppBar_Primary));
+        // Looper thread for network requests, quit in onDestroy().
         HandlerThread backgroundThread = new HandlerThread("Latest.background");
         backgroundThread.start();
         backgroundHandler = new Handler(backgroundThread.getLooper(), this);
-        mainHandler = new Handler(g().getMainLooper(), this);
+        mainHandler = new Handler(getActivity().getMainLooper(), this);
         Intent intent = new Intent("net.example.wallhaven.observers.GET_FILES");
-        g().sendBroadcast(intent);
+        getActivity().sendBroadcast(intent);
     }
 
     @Override
@@ -144,8 +144,8 @@ public class LatestImagesFragment extends RandomizedGridFragment implements Imag
                 showLoader();
                 loadPage(1, null);
             }
-            ((MainActivity) g()).addGetFilesListener(this);
-            ((MainActivity) g()).addFiltersListener(this);
+            ((MainActivity) getActivity()).addGetFilesListener(this);
+            ((MainActivity) getActivity()).addFiltersListener(this);
         }
         return rootView;
     }
@@ -159,8 +159,8 @@ public class LatestImagesFragment extends RandomizedGridFragment implements Imag
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onDestroy() {
+        super.onDestroy();
         // Pending messages are cleared before the looper quits, so no result arrives after
         // teardown.
         backgroundHandler.removeCallbacksAndMessages(null);
@@ -169,8 +169,8 @@ public class LatestImagesFragment extends RandomizedGridFragment implements Imag
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override public boolean handleMessage(Message msg) {
@@ -181,14 +181,14 @@ public class LatestImagesFragment extends RandomizedGridFragment implements Imag
                 final int pageToLoad = msg.arg1;
                 // The page number is captured in the callback, so replies to overlapping requests
                 // are told apart.
-                WallhavenApplication.getApiClient().loadImages("latest", pageToLoad, WallhavenApplication.getQueryParams(), new PageLoadCallback(LatestImagesFragment.this, pageToLoad));
+                WallhavenApplication.getCache().searchPagesAsync("latest", pageToLoad, WallhavenApplication.buildSearchFilters(), new PageLoadCallback(LatestImagesFragment.this, pageToLoad));
             }
             break;
 
             // a page failed to load
             case 121: {
-                if (g() != null) {
-                    showLoadError((DownloadEntry) msg.obj, msg.arg1);
+                if (getActivity() != null) {
+                    showError((DownloadEntry) msg.obj, msg.arg1);
                 }
             }
             break;
@@ -246,12 +246,12 @@ public class LatestImagesFragment extends RandomizedGridFragment implements Imag
 
             // the image page failed to load
             case 129: {
-                if (g() != null) {
-                    NotificationManager notificationManager = (NotificationManager) g().getSystemService(Context.NOTIFICATION_SERVICE);
+                if (getActivity() != null) {
+                    NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                     // Clears every notification this app has posted before showing the failure
                     // toast.
                     notificationManager.cancelAll();
-                    Toast.makeText(g(), "Couldn't save image", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Couldn't save image", Toast.LENGTH_SHORT).show();
                 }
             }
             break;
@@ -261,7 +261,7 @@ public class LatestImagesFragment extends RandomizedGridFragment implements Imag
                 Image image = (Image) msg.obj;
                 // The download URL and file name come from the image page, so it is fetched before
                 // saving.
-                WallhavenApplication.getApiClient().loadImagePage(image.getUrl(), new SaveCallback(this));
+                WallhavenApplication.getCache().loadImagePage(image.getUrl(), new SaveCallback(this));
             }
             break;
 
@@ -270,19 +270,19 @@ public class LatestImagesFragment extends RandomizedGridFragment implements Imag
                 ImagePage image = (ImagePage) msg.obj;
                 // Saving requires MainActivity.canWriteStorage; otherwise only a toast is shown.
                 if (image != null && MainActivity.canWriteStorage) {
-                    DownloadTarget target = WallhavenApplication.getApiClient().download(image.getDownloadUrl(), image.getFileName(), y().getString(R.string.notification_title_image_saving));
+                    DownloadTarget target = WallhavenApplication.getCache().downloadImage(image.getImagePath(), image.getImageId(), getResources().getString(R.string.notification_title_image_saving));
                     // Pending downloads record the file name under the download id only when both
                     // an id and a MainActivity host exist.
-                    if (target.getId() != null && g() instanceof MainActivity) {
-                        WallhavenApplication.getPendingDownloads().put(target.getId(), image.getFileName());
+                    if (target.getSize() != null && getActivity() instanceof MainActivity) {
+                        WallhavenApplication.getCacheMap().put(target.getSize(), image.getImageId());
                     } else {
                         Intent intent = new Intent("net.example.wallhaven.observers.GET_FILES");
-                        g().sendBroadcast(intent);
+                        getActivity().sendBroadcast(intent);
                     }
                 } else {
-                    NotificationManager notificationManager = (NotificationManager) g().getSystemService(Context.NOTIFICATION_SERVICE);
+                    NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                     notificationManager.cancelAll();
-                    Toast.makeText(g(), "No permission to save image", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "No permission to save image", Toast.LENGTH_SHORT).show();
                 }
             }
             break;
@@ -311,7 +311,7 @@ public class LatestImagesFragment extends RandomizedGridFragment implements Imag
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Lets rows scroll into the bottom padding.
         recyclerView.setClipToPadding(false);
-        g();
+        getActivity();
         BaseFragment.applyGridPadding(recyclerView, 0, view.getResources().getDimensionPixelSize(R.dimen.gridview_bottom_padding));
     }
 

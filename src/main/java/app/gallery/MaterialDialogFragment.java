@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.DialogFragment;
 
 import net.telmeza.wallhaven.R;
 
@@ -23,7 +23,7 @@ import net.telmeza.wallhaven.R;
  * Dialog fragment built on the dialog_base_material layout. Each setting is a plain field that is
  * saved to and restored from the state bundle. A zero id or a null string means "not set".
  */
-public class MaterialDialogFragment extends d_2 {
+public class MaterialDialogFragment extends DialogFragment {
 
     private int primaryColor, positiveTextId, negativeTextId,
             titleResId, messageResId, customLayoutResId;
@@ -35,9 +35,9 @@ public class MaterialDialogFragment extends d_2 {
     private ViewStub customViewStub;
 
     @Override
-    public void c(Bundle l_res) {
-        super.c(l_res);
-        i(true);
+    public void onCreate(Bundle l_res) {
+        super.onCreate(l_res);
+        setRetainInstance(true);
 
         if (l_res != null) {
             if (l_res.containsKey("MaterialDialogFragment.state.primaryColor"))
@@ -69,7 +69,7 @@ public class MaterialDialogFragment extends d_2 {
 
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         if (primaryColor != 0)
             outState.putInt("MaterialDialogFragment.state.primaryColor", primaryColor);
 
@@ -94,23 +94,23 @@ public class MaterialDialogFragment extends d_2 {
         if (messageText != null)
             outState.putString("MaterialDialogFragment.state.message.resString", messageText);
 
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void Q() {
+    public void onDestroyView() {
 
         // Keep a retained dialog from being dismissed when its view is destroyed
-        if (ia() != null && z())
-            ia().setDismissMessage(null);
+        if (getDialog() != null && getRetainInstance())
+            getDialog().setDismissMessage(null);
 
-        super.Q();
+        super.onDestroyView();
     }
 
     @Override
-    public Dialog n(Bundle l_res) {
-        if (g() != null) {
-            Dialog dialog = new Dialog(g(), R.style.Base_Theme_AppCompat_Light_Dialog);
+    public Dialog onCreateDialog(Bundle l_res) {
+        if (getActivity() != null) {
+            Dialog dialog = new Dialog(getActivity(), R.style.Base_Theme_AppCompat_Light_Dialog);
             // requestFeature must come before setContentView, or the window throws.
             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -143,9 +143,9 @@ public class MaterialDialogFragment extends d_2 {
             if (negativeTextId != 0)
                 negativeButton.setText(negativeTextId);
 
-            negativeButton.setOnClickListener(new NegativeButtonClickListener(this));
+            negativeButton.setOnClickListener(new NegativeClickListener(this));
 
-            positiveButton.setOnClickListener(new PositiveButtonClickListener(this));
+            positiveButton.setOnClickListener(new PositiveClickListener(this));
 
             // A custom layout wins over a message. When both are set, the message is never shown.
             if (customLayoutResId != 0) {
@@ -160,7 +160,7 @@ public class MaterialDialogFragment extends d_2 {
                 else
                     msgTxt.setText(messageText);
 
-                msgTxt.setTextColor(androidx.core.content.a_2.a(n(), R.color.Material_Black_Light));
+                msgTxt.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.Material_Black_Light));
                 msgTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 // The line spacing is 1px extra plus 1.2 times the font's normal spacing.
                 msgTxt.setLineSpacing(1f, 1.2f);
@@ -176,18 +176,18 @@ public class MaterialDialogFragment extends d_2 {
             if (customLayoutResId == 0 && messageText == null && messageResId == 0)
                 scrollView.setVisibility(View.GONE);
 
-            if (!ka())
+            if (!isCancelable())
                 negativeButton.setVisibility(View.GONE);
 
 
             return dialog;
         } else {
-            return new Dialog(g(), ja());
+            return new Dialog(getActivity(), getTheme());
         }
     }
 
     /**
-     * The setters only affect dialogs created afterwards, because n reads the fields when it
+     * The setters only affect dialogs created afterwards, because onCreateDialog reads the fields when it
      * builds the dialog.
      */
     public void setNegativeButton(int textId, DialogInterface.OnClickListener listener) {

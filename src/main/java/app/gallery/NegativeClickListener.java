@@ -11,13 +11,13 @@ class NegativeClickListener implements View.OnClickListener {
     }
 
     /**
-     * Reports button index 1 with no dialog argument, then always calls ha(), whether or not a
+     * Reports button index 1 with no dialog argument, then always calls dismiss(), whether or not a
      * listener is set.
      */
     @Override public void onClick(View v) {
         if (dialog.negativeListener != null) {
             dialog.negativeListener.onClick(null, 1);
         }
-        dialog.ha();
+        dialog.dismiss();
     }
 }

@@ -33,7 +33,7 @@ class PageLoadCallback implements ListCallback {
         Message msg = owner.mainHandler.obtainMessage();
         msg.what = 121;
         msg.obj = download;
-        msg.arg1 = page;
+        msg.arg1 = page - (owner.startPage - 1);
         // Posted one second late, with the page so it can be offered again.
         owner.mainHandler.sendMessageDelayed(msg, 1000);
     }

@@ -1,6 +1,6 @@
 package app.gallery;
 
-import app.list.PagingCallback;
+import app.adapters.PagingCallback;
 
 /**
  * Turns the grid's paging signal into a possible next-page load.
@@ -13,10 +13,10 @@ class PageScrollListener implements PagingCallback {
     }
 
     @Override
-    public void onPageReached(int pageCount) {
-        // Nothing is loaded while recyclerView.j() is null.
-        if (fragment.recyclerView.j() != null) {
-            fragment.loadMoreIfNeeded(pageCount, fragment.adapter.a());
+    public void onScrolled(int pageCount) {
+        // Nothing is loaded while recyclerView.getAdapter() is null.
+        if (fragment.recyclerView.getAdapter() != null) {
+            fragment.loadMoreIfNeeded(pageCount, fragment.adapter.getItemCount());
         }
     }
 }

@@ -11,13 +11,13 @@ class PositiveClickListener implements View.OnClickListener {
     }
 
     /**
-     * Reports button index 0 with no dialog argument, then always calls ha(), whether or not a
+     * Reports button index 0 with no dialog argument, then always calls dismiss(), whether or not a
      * listener is set.
      */
     @Override public void onClick(View v) {
         if (dialog.positiveListener != null) {
             dialog.positiveListener.onClick(null, 0);
         }
-        dialog.ha();
+        dialog.dismiss();
     }
 }

@@ -18,9 +18,9 @@ class QuickReturnLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
 
     @Override
     public void onGlobalLayout() {
-        if (fragment.g() != null && fragment.g() instanceof BaseActivity) {
-            int horizontalPadding = fragment.y().getDimensionPixelSize(R.dimen.quick_return_view_horizontal_padding);
-            int verticalPadding = fragment.y().getDimensionPixelSize(R.dimen.quick_return_view_vertical_padding);
+        if (fragment.getActivity() != null && fragment.getActivity() instanceof BaseActivity) {
+            int horizontalPadding = fragment.getResources().getDimensionPixelSize(R.dimen.quick_return_view_horizontal_padding);
+            int verticalPadding = fragment.getResources().getDimensionPixelSize(R.dimen.quick_return_view_vertical_padding);
 
             fragment.quickReturnView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         }
@@ -32,11 +32,11 @@ class QuickReturnLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
             // is used.
             height = fragment.quickReturnView.getHeight();
         } else {
-            height = (int) fragment.y().getDimension(R.dimen.quick_return_view_height);
+            height = (int) fragment.getResources().getDimension(R.dimen.quick_return_view_height);
         }
 
         // Pads the grid top by this height so the first row starts below the box.
-        BaseFragment.setGridPadding(fragment.recyclerView, height, fragment.y().getDimensionPixelSize(R.dimen.gridview_bottom_padding));
+        BaseFragment.applyGridPadding(fragment.recyclerView, height, fragment.getResources().getDimensionPixelSize(R.dimen.gridview_bottom_padding));
 
         // Sets the scroll range used by QuickReturnScrollListener.
         fragment.quickReturnHeight = height;

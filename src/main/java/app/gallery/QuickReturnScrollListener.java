@@ -1,12 +1,11 @@
 package app.gallery;
 
-import androidx.recyclerview.widget.ga;
-import androidx.recyclerview.widget.ra;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Slides the search box with the scroll, within [-quickReturnHeight, 0].
  */
-class QuickReturnScrollListener extends ga {
+class QuickReturnScrollListener extends RecyclerView.OnScrollListener {
     final SearchFragment fragment;
 
     QuickReturnScrollListener(SearchFragment fragment) {
@@ -14,7 +13,7 @@ class QuickReturnScrollListener extends ga {
     }
 
     @Override
-    public void a(ra recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         float translationY = fragment.quickReturnView.getTranslationY();
         // Scrolling down (dy > 0) moves the box up.
         float transY = translationY + -dy;

@@ -2,6 +2,7 @@ package app.gallery;
 
 import java.util.ArrayList;
 
+import net.telmeza.wallhaven.base.ImageGridFragment;
 import net.telmeza.wallhaven.models.Image;
 
 /**
@@ -9,9 +10,9 @@ import net.telmeza.wallhaven.models.Image;
  */
 class RefreshTask implements Runnable
 {
-	final SearchFragment owner;
+	final ImageGridFragment owner;
 
-	RefreshTask(SearchFragment owner)
+	RefreshTask(ImageGridFragment owner)
 	{
 		this.owner = owner;
 	}
@@ -21,11 +22,11 @@ class RefreshTask implements Runnable
 	{
 		if(owner.adapter != null)
 		{
-			// The items are copied before clearItems so they can be added back.
-			ArrayList<Image> temp = new ArrayList<>(owner.adapter.getItems());
+			// The items are copied before clear so they can be added back.
+			ArrayList<Image> temp = new ArrayList<>(owner.adapter.getImages());
 			owner.updateColumnCount();
-			owner.adapter.clearItems();
-			owner.adapter.addItems(temp);
+			owner.adapter.clear();
+			owner.adapter.addImages(temp);
 		}
 		owner.hideLoader();
 	}

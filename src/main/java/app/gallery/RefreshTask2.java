@@ -2,6 +2,7 @@ package app.gallery;
 
 import java.util.ArrayList;
 
+import net.telmeza.wallhaven.base.ImageGridFragment;
 import net.telmeza.wallhaven.models.Image;
 
 class RefreshTask2 implements Runnable {
@@ -16,11 +17,11 @@ class RefreshTask2 implements Runnable {
         if (fragment.adapter != null) {
             // Items are copied before clear() so the same entries can be put back after the column
             // count changes.
-            ArrayList images = new ArrayList<Image>(fragment.adapter.getItems());
+            ArrayList images = new ArrayList<Image>(fragment.adapter.getImages());
             fragment.updateColumnCount();
 
             fragment.adapter.clear();
-            fragment.adapter.setItems(images);
+            fragment.adapter.addImages(images);
         }
 
         // The loader is hidden even when there is no adapter to refresh.

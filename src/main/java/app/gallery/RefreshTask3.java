@@ -2,22 +2,24 @@ package app.gallery;
 
 import java.util.ArrayList;
 
-class RefreshTask3 implements Runnable {
-    final GalleryFragment owner;
+import net.telmeza.wallhaven.base.ImageGridFragment;
 
-    RefreshTask3(GalleryFragment owner) {
+class RefreshTask3 implements Runnable {
+    final ImageGridFragment owner;
+
+    RefreshTask3(ImageGridFragment owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
         if (owner.adapter != null) {
-            // The items are copied before prepareRefresh and clear, so the same items can be added
+            // The items are copied before updateColumnCount and clear, so the same items can be added
             // back afterwards.
-            ArrayList existing = new ArrayList(owner.adapter.getItems());
-            owner.prepareRefresh();
+            ArrayList existing = new ArrayList(owner.adapter.getImages());
+            owner.updateColumnCount();
             owner.adapter.clear();
-            owner.adapter.addAll(existing);
+            owner.adapter.addImages(existing);
         }
 
         owner.hideLoader();

@@ -35,13 +35,13 @@ import net.telmeza.wallhaven.util.SparseBooleanArrayParcelable;
  * Grid of images whose paths lie under a Wallhaven folder, read from MediaStore. Several can be
  * selected and deleted through an action mode.
  */
-public class SavedImagesFragment extends ImageGridFragment implements Handler.Callback, a.a.d.b_2, Retryable {
+public class SavedImagesFragment extends ImageGridFragment implements Handler.Callback, androidx.appcompat.view.ActionMode.Callback, Retryable {
     SelectableAdapter adapter;
     Handler handler;
     private ContentObserver observer;
     private Cursor cursor;
     private SparseBooleanArrayParcelable selectedItems;
-    private a.a.d.c_2 actionMode;
+    private androidx.appcompat.view.ActionMode actionMode;
 
     public SavedImagesFragment() {
     }
@@ -53,19 +53,19 @@ public class SavedImagesFragment extends ImageGridFragment implements Handler.Ca
     final void updateActionMode() {
         if (adapter.getSelectedItemCount() > 0) {
             if (actionMode == null) {
-                actionMode = ((MainActivity) g()).startSupportActionMode(this);
+                actionMode = ((MainActivity) getActivity()).startSupportActionMode(this);
                 adapter.notifyDataSetChanged();
             }
-            actionMode.b(adapter.getSelectedItemCount() + " selected");
+            actionMode.setTitle(adapter.getSelectedItemCount() + " selected");
         } else if (actionMode != null) {
-            actionMode.a();
+            actionMode.finish();
             adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onDestroy() {
+        super.onDestroy();
         // Pending messages are dropped before the cursor closes, so no queued 359 reads a closed
         // cursor.
         handler.removeCallbacksAndMessages(null);
@@ -75,17 +75,17 @@ public class SavedImagesFragment extends ImageGridFragment implements Handler.Ca
     }
 
     @Override
-    public void S() {
-        // The observer is detached here and attached again in T(), so the two calls stay paired.
+    public void onPause() {
+        // The observer is detached here and attached again in onResume(), so the two calls stay paired.
         if (cursor != null && observer != null) {
             cursor.unregisterContentObserver(observer);
         }
-        super.S();
+        super.onPause();
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
         // The reload is only queued, so the cursor below is still the previous one; the new query
         // registers its own observer.
         loadPage(0, null);
@@ -103,8 +103,8 @@ public class SavedImagesFragment extends ImageGridFragment implements Handler.Ca
     }
 
     @Override
-    public void e(Bundle outState) {
-        // The selection is saved only once the adapter exists; c() reads it back under the same
+    public void onSaveInstanceState(Bundle outState) {
+        // The selection is saved only once the adapter exists; onCreate() reads it back under the same
         // key.
         if (adapter != null) {
             outState.putParcelable("net.telmeza.wallhaven.SavedImagesFragment.state.selectedItems", adapter.getSelectedItems());
@@ -118,7 +118,7 @@ public class SavedImagesFragment extends ImageGridFragment implements Handler.Ca
         switch (msg.what) {
             case 357:
                 // The query is skipped when there is no activity or storage may not be read.
-                if (g() != null && MainActivity.canReadStorage) {
+                if (getActivity() != null && MainActivity.canReadStorage) {
                     final String[] columns = new String[]{MediaStore.Images.Media._ID};
                     final String order = MediaStore.Images.Media.DATE_ADDED + " DESC";
                     final String where = MediaStore.Images.Media.DATA + " like ? ";
@@ -126,7 +126,7 @@ public class SavedImagesFragment extends ImageGridFragment implements Handler.Ca
                     // come newest first.
                     final String[] args = new String[]{"%/Wallhaven/%"};
 
-                    cursor = g().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, where, args, order);
+                    cursor = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, where, args, order);
                     if (cursor != null) {
                         if (observer == null) {
                             observer = new MediaObserver(this, handler);
@@ -143,9 +143,9 @@ public class SavedImagesFragment extends ImageGridFragment implements Handler.Ca
                 break;
             case 358:
                 hideLoader();
-                // Selected positions restored in c() are handed to the new adapter.
+                // Selected positions restored in onCreate() are handed to the new adapter.
                 adapter = new SelectableAdapter(queryUris(cursor), columnWidth, selectedItems);
-                recyclerView.a(adapter);
+                recyclerView.setAdapter(adapter);
                 adapter.setItemActionListener(new ItemActionListener(this));
                 updateActionMode();
 
@@ -178,43 +178,43 @@ public class SavedImagesFragment extends ImageGridFragment implements Handler.Ca
     }
 
     @Override
-    public void j(boolean isRefreshing) {
-        super.j(isRefreshing);
+    public void setUserVisibleHint(boolean isRefreshing) {
+        super.setUserVisibleHint(isRefreshing);
 
         // A true flag reloads the list, and false ends any open action mode.
         if (isRefreshing) {
             loadPage(0, null);
         } else if (actionMode != null) {
-            actionMode.a();
+            actionMode.finish();
         }
     }
 
     // Asks before deleting the single image at the given position
     void confirmDelete(int position) {
         // The singular quantity is used because only one image is involved.
-        final String wallpapers = n().getResources().getQuantityString(R.plurals.wallpapers, 1);
-        final String formattedTitle = String.format(n().getString(R.string.dialog_delete_title), wallpapers);
+        final String wallpapers = getContext().getResources().getQuantityString(R.plurals.wallpapers, 1);
+        final String formattedTitle = String.format(getContext().getString(R.string.dialog_delete_title), wallpapers);
 
-        final FragmentManager fragmentManager = g().e();
+        final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         // No dialog is shown when there is no fragment manager.
         if (fragmentManager != null) {
             final MaterialDialogFragment dialog = new MaterialDialogFragment();
-            dialog.setPrimaryColor(ContextCompat.getColor(n(), R.color.Dialog_Button_Delete));
+            dialog.setPrimaryColor(ContextCompat.getColor(getContext(), R.color.Dialog_Button_Delete));
             dialog.setTitle(formattedTitle);
-            dialog.setPositiveButton(R.string.dialog_delete_positive, new DeleteItemClickListener(this, position));
-            dialog.setNegativeButton(R.string.dialog_delete_negative, new CancelItemClickListener(this, dialog));
-            dialog.a(fragmentManager, "MaterialDialogFragment");
+            dialog.setPositiveButton(R.string.dialog_delete_positive, new DeleteConfirmListener(this, position));
+            dialog.setNegativeButton(R.string.dialog_delete_negative, new CancelClickListener(this, dialog));
+            dialog.show(fragmentManager, "MaterialDialogFragment");
         }
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        f(true);
-        setAppBarColor(ContextCompat.getColor(n(), R.color.AppBar_Primary));
+        setHasOptionsMenu(true);
+        setColumns(ContextCompat.getColor(getContext(), R.color.AppBar_Primary));
 
-        // Starts empty; a saved state replaces it with the selection stored by e().
+        // Starts empty; a saved state replaces it with the selection stored by onSaveInstanceState().
         selectedItems = new SparseBooleanArrayParcelable();
         if (savedInstanceState != null) {
             selectedItems = savedInstanceState.getParcelable("net.telmeza.wallhaven.SavedImagesFragment.state.selectedItems");
@@ -225,7 +225,7 @@ public class SavedImagesFragment extends ImageGridFragment implements Handler.Ca
      * Looks up the file path of the image's MediaStore row and offers the file to apps that accept
      * attached data.
      */
-    private void setAs(int position) {
+    void setAs(int position) {
         final Uri uri = adapter.getItem(position);
 
         final String path;
@@ -235,7 +235,7 @@ public class SavedImagesFragment extends ImageGridFragment implements Handler.Ca
             final String[] columns = new String[]{MediaStore.Images.Media.DATA};
             final String selection = null;
             final String[] args = null;
-            c = g().getContentResolver().query(uri, columns, selection, args, null);
+            c = getActivity().getContentResolver().query(uri, columns, selection, args, null);
             final int pathColumn = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
             c.moveToFirst();
@@ -248,7 +248,7 @@ public class SavedImagesFragment extends ImageGridFragment implements Handler.Ca
 
         final File targetFile = new File(path);
         // A provider URI together with the read grant lets the receiving app open the file.
-        final Uri target = FileProvider.getUriForFile(n(), "net.telmeza.wallhaven.provider", targetFile);
+        final Uri target = FileProvider.getUriForFile(getContext(), "net.telmeza.wallhaven.provider", targetFile);
         final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
         intent.setType("image/*");
         final MimeTypeMap mime = MimeTypeMap.getSingleton();
@@ -257,11 +257,11 @@ public class SavedImagesFragment extends ImageGridFragment implements Handler.Ca
         intent.putExtra("mimeType", mimeType);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-        n().startActivity(Intent.createChooser(intent, n().getString(R.string.action_set_as)));
+        getContext().startActivity(Intent.createChooser(intent, getContext().getString(R.string.action_set_as)));
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_downloads, container, false);
 
         if (fragmentView != null) {
@@ -269,7 +269,7 @@ public class SavedImagesFragment extends ImageGridFragment implements Handler.Ca
             addLayoutListener();
             // The handler runs on the main looper, so queries and adapter updates all happen on
             // the UI thread.
-            handler = new Handler(g().getMainLooper(), this);
+            handler = new Handler(getActivity().getMainLooper(), this);
             showLoader();
         }
 
@@ -282,9 +282,9 @@ public class SavedImagesFragment extends ImageGridFragment implements Handler.Ca
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         recyclerView.setClipToPadding(false);
-        g();
+        getActivity();
         BaseFragment.applyGridPadding(recyclerView, 0, 0);
     }
 
@@ -319,13 +319,13 @@ public class SavedImagesFragment extends ImageGridFragment implements Handler.Ca
     }
 
     @Override
-    public boolean a(a.a.d.c_2 mode, Menu menu) {
-        mode.d().inflate(R.menu.saved_images_context, menu);
+    public boolean onCreateActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
+        mode.getMenuInflater().inflate(R.menu.saved_images_context, menu);
         return true;
     }
 
     @Override
-    public boolean a(a.a.d.c_2 mode, MenuItem item) {
+    public boolean onActionItemClicked(androidx.appcompat.view.ActionMode mode, MenuItem item) {
         // Only true entries are counted, so the plural in the title matches the real number
         // selected.
         if (R.id.menu_delete == item.getItemId()) {
@@ -337,25 +337,25 @@ public class SavedImagesFragment extends ImageGridFragment implements Handler.Ca
                 }
             }
 
-            final String wallpapers = y().getQuantityString(R.plurals.wallpapers, selectedItemsCount);
-            final String title = a(R.string.dialog_delete_title);
+            final String wallpapers = getResources().getQuantityString(R.plurals.wallpapers, selectedItemsCount);
+            final String title = getString(R.string.dialog_delete_title);
             final String formattedTitle = String.format(title, wallpapers);
 
-            final FragmentManager fragmentManager = s();
+            final FragmentManager fragmentManager = getFragmentManager();
             if (fragmentManager != null) {
                 final MaterialDialogFragment dialog = new MaterialDialogFragment();
-                dialog.setPrimaryColor(ContextCompat.getColor(n(), R.color.Dialog_Button_Delete));
+                dialog.setPrimaryColor(ContextCompat.getColor(getContext(), R.color.Dialog_Button_Delete));
                 dialog.setTitle(formattedTitle);
                 dialog.setPositiveButton(R.string.dialog_delete_positive, new DeleteClickListener(this, mode));
                 dialog.setNegativeButton(R.string.dialog_delete_negative, new CancelClickListener(this, dialog));
-                dialog.a(fragmentManager, "MaterialDialogFragment");
+                dialog.show(fragmentManager, "MaterialDialogFragment");
             }
         }
         return false;
     }
 
     @Override
-    public boolean b(a.a.d.c_2 mode, Menu menu) {
+    public boolean onPrepareActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
         return false;
     }
 
@@ -363,7 +363,7 @@ public class SavedImagesFragment extends ImageGridFragment implements Handler.Ca
      * Clears the selection and forgets the mode, so updateActionMode starts a new one next time.
      */
     @Override
-    public void a(a.a.d.c_2 mode) {
+    public void onDestroyActionMode(androidx.appcompat.view.ActionMode mode) {
         adapter.clearSelections();
         actionMode = null;
     }
@@ -373,7 +373,7 @@ public class SavedImagesFragment extends ImageGridFragment implements Handler.Ca
         // Dropping the adapter makes the next load build a new one through 358, and ReloadTask
         // runs 500 ms later.
         adapter = null;
-        recyclerView.a((androidx.recyclerview.widget.P) null);
+        recyclerView.setAdapter(null);
         new Handler().postDelayed(new ReloadTask(this), 500L);
     }
 }

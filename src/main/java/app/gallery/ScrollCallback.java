@@ -3,9 +3,9 @@ package app.gallery;
 import app.adapters.PagingCallback;
 
 class ScrollCallback implements PagingCallback {
-    final ImageGridFragment fragment;
+    final ImagesFragment fragment;
 
-    ScrollCallback(ImageGridFragment fragment) {
+    ScrollCallback(ImagesFragment fragment) {
         this.fragment = fragment;
     }
 

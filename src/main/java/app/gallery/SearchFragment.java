@@ -23,12 +23,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.filter.FilterListener;
-import app.filter.RefreshListener;
+import app.filters.FilterListener;
+import app.filters.RefreshListener;
 import app.net.source.DownloadEntry;
 import app.net.source.DownloadTarget;
-import app.list.ImageAdapter;
-import app.list.ImageListView;
+import app.adapters.ImageAdapter;
+import app.adapters.ImageListView;
 import app.ui.theme.AccentColor;
 import net.telmeza.wallhaven.R;
 import net.telmeza.wallhaven.activities.MainActivity;
@@ -111,8 +111,8 @@ public class SearchFragment extends ImageGridFragment implements ImageListView, 
     /// Fragment Lifecycle Methods
 
     @Override
-    public void O() {
-        super.O();
+    public void onDestroy() {
+        super.onDestroy();
         // Dropping queued messages stops results from reaching views after this point.
         backgroundHandler.removeCallbacksAndMessages(null);
         mainHandler.removeCallbacksAndMessages(null);
@@ -121,8 +121,8 @@ public class SearchFragment extends ImageGridFragment implements ImageListView, 
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
         // Tag results left under this key re-run the search as a "#" query.
         HashMap hashMap = WallhavenApplication.takePendingResults("Wallhaven.SearchFragment");
 
@@ -155,7 +155,7 @@ public class SearchFragment extends ImageGridFragment implements ImageListView, 
                 String query = (String) msg.obj;
                 // The request type travels in arg1 so the result is tagged as a first or later
                 // page.
-                WallhavenApplication.getCache().search("search", query, sortOrder, lastType, WallhavenApplication.buildSearchFilters(), new SearchResultListener(this, lastType));
+                WallhavenApplication.getCache().searchImagesAsync("search", query, sortOrder, lastType, WallhavenApplication.buildSearchFilters(), new SearchResultListener(this, lastType));
                 break;
             case 123: {
                 ArrayList<Image> list = (ArrayList<Image>) msg.obj;
@@ -163,9 +163,9 @@ public class SearchFragment extends ImageGridFragment implements ImageListView, 
                 if (list != null) {
                     hideLoader();
                     // Read before addAll, so it reflects the list without the new items.
-                    int first = adapter.a();
+                    int first = adapter.getItemCount();
                     adapter.getImages().addAll(list);
-                    adapter.a(first, list.size());
+                    adapter.notifyItemRangeInserted(first, list.size());
                 }
             }
             break;
@@ -181,8 +181,8 @@ public class SearchFragment extends ImageGridFragment implements ImageListView, 
                     if (adapter == null) {
                         adapter = new ImageAdapter(list, columnWidth);
                         adapter.setImageListView(this);
-                        adapter.setExtraParams(extraParams);
-                        recyclerView.a(adapter);
+                        adapter.setFilters(extraParams);
+                        recyclerView.setAdapter(adapter);
                         setupAdapter();
                     } else {
                         adapter.clear();
@@ -204,27 +204,27 @@ public class SearchFragment extends ImageGridFragment implements ImageListView, 
                 // The download needs the storage permission; without it, notifications are
                 // cancelled and a toast is shown.
                 if (imagePage != null && MainActivity.canWriteStorage) {
-                    DownloadTarget target = WallhavenApplication.getCache().download(imagePage.getImagePath(), imagePage.getImageId(),
-                            y().getString(R.string.notification_title_image_saving));
+                    DownloadTarget target = WallhavenApplication.getCache().downloadImage(imagePage.getImagePath(), imagePage.getImageId(),
+                            getResources().getString(R.string.notification_title_image_saving));
                     // Without a size, or outside MainActivity, the GET_FILES broadcast is sent
                     // instead.
-                    if (target.getSize() != null && g() instanceof MainActivity) {
+                    if (target.getSize() != null && getActivity() instanceof MainActivity) {
                         WallhavenApplication.getCacheMap().put(target.getSize(), imagePage.getImageId());
                     } else {
-                        g().sendBroadcast(new Intent("net.example.wallhaven.observers.GET_FILES"));
+                        getActivity().sendBroadcast(new Intent("net.example.wallhaven.observers.GET_FILES"));
                     }
                 } else {
-                    NotificationManager manager = (NotificationManager) g().getSystemService(Context.NOTIFICATION_SERVICE);
+                    NotificationManager manager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                     manager.cancelAll();
-                    Toast.makeText(g(), "No permission to save image", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "No permission to save image", Toast.LENGTH_SHORT).show();
                 }
             }
             break;
             case 129: {
-                if (g() != null) {
-                    NotificationManager manager = (NotificationManager) g().getSystemService(Context.NOTIFICATION_SERVICE);
+                if (getActivity() != null) {
+                    NotificationManager manager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                     manager.cancelAll();
-                    Toast.makeText(g(), "Couldn't save image", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Couldn't save image", Toast.LENGTH_SHORT).show();
                 }
             }
             break;
@@ -234,7 +234,7 @@ public class SearchFragment extends ImageGridFragment implements ImageListView, 
             }
             break;
             case 121: {
-                if (g() != null) {
+                if (getActivity() != null) {
                     showError((DownloadEntry) msg.obj, msg.arg1);
                 }
             }
@@ -243,8 +243,8 @@ public class SearchFragment extends ImageGridFragment implements ImageListView, 
                 // Stored even with no adapter, so one created later still gets them.
                 extraParams = (HashMap) msg.obj;
                 if (adapter != null) {
-                    adapter.setExtraParams(extraParams);
-                    adapter.f();
+                    adapter.setFilters(extraParams);
+                    adapter.refresh();
                 }
             }
             break;
@@ -257,11 +257,11 @@ public class SearchFragment extends ImageGridFragment implements ImageListView, 
      * Hides the soft keyboard.
      */
     public void hideKeyboard() {
-        if (g() != null && g().getCurrentFocus() != null) {
-            InputMethodManager imm = (InputMethodManager) g().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(g().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        if (getActivity() != null && getActivity().getCurrentFocus() != null) {
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             // The keyboard also stays hidden when the window regains focus.
-            g().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
     }
 
@@ -270,7 +270,7 @@ public class SearchFragment extends ImageGridFragment implements ImageListView, 
         boolean endHasBeenReached = lastPage >= itemCount - 12;
 
         // No paging while a load is in flight or before any results exist.
-        if (endHasBeenReached && !loading && adapter != null && adapter.a() > 0) {
+        if (endHasBeenReached && !loading && adapter != null && adapter.getItemCount() > 0) {
             loadPage(currentPage + 1, title);
         }
     }
@@ -279,10 +279,10 @@ public class SearchFragment extends ImageGridFragment implements ImageListView, 
      * Fragment Cycle Methods
      */
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        f(true);
-        setAppBarColor(androidx.core.content.a_2.a(n(), R.color.AppBar_Primary));
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        setColumns(androidx.core.content.ContextCompat.getColor(getContext(), R.color.AppBar_Primary));
 
         //Init handlers
         HandlerThread thread = new HandlerThread("Search.background");
@@ -290,13 +290,13 @@ public class SearchFragment extends ImageGridFragment implements ImageListView, 
         thread.start();
         backgroundHandler = new Handler(thread.getLooper(), this);
         // Created here because the restore in view creation posts to it.
-        mainHandler = new Handler(g().getMainLooper(), this);
+        mainHandler = new Handler(getActivity().getMainLooper(), this);
 
-        g().sendBroadcast(new Intent("net.example.wallhaven.observers.GET_FILES"));
+        getActivity().sendBroadcast(new Intent("net.example.wallhaven.observers.GET_FILES"));
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Nothing is saved before the first results; the restore keys on the Images entry.
         if (adapter != null) {
             outState.putParcelableArrayList("Wallhaven.SearchFragment.Images", adapter.getImages());
@@ -306,15 +306,15 @@ public class SearchFragment extends ImageGridFragment implements ImageListView, 
     }
 
     @Override
-    public void j(boolean visible) {
-        super.j(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if (!visible) {
             hideKeyboard();
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_search, container, false);
         if (rootView != null) {
             super.initViews(rootView);
@@ -328,7 +328,7 @@ public class SearchFragment extends ImageGridFragment implements ImageListView, 
             searchEditText.setOnClickListener(new SearchBoxClickListener(this));
             searchEditText.setOnEditorActionListener(new SearchEditorActionListener(this));
             searchEditText.addTextChangedListener(new SearchTextWatcher(this));
-            recyclerView.a(new QuickReturnScrollListener(this));
+            recyclerView.addOnScrollListener(new QuickReturnScrollListener(this));
 
             addLayoutListener();
 
@@ -347,9 +347,9 @@ public class SearchFragment extends ImageGridFragment implements ImageListView, 
                 currentPage = savedInstanceState.getInt("Wallhaven.SearchFragment.Current.Page");
             }
 
-            ((MainActivity) g()).addGetFilesListener(this);
+            ((MainActivity) getActivity()).addGetFilesListener(this);
 
-            ((MainActivity) g()).addFiltersListener(this);
+            ((MainActivity) getActivity()).addFiltersListener(this);
         }
         return rootView;
     }
@@ -364,7 +364,7 @@ public class SearchFragment extends ImageGridFragment implements ImageListView, 
 
     // Re-runs the current query, if any
     @Override
-    public void onRefresh() {
+    public void onRestore() {
         if (title != null && !title.isEmpty()) {
             showQuickReturn();
             submitSearch();
@@ -372,14 +372,14 @@ public class SearchFragment extends ImageGridFragment implements ImageListView, 
     }
 
     @Override
-    public void a(Context ctx) {
-        super.a(ctx);
+    public void onAttach(Context ctx) {
+        super.onAttach(ctx);
     }
 
     /// View Methods
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Lets the grid scroll into its top padding, beneath the search box.
         recyclerView.setClipToPadding(false);
         quickReturnView.getViewTreeObserver().addOnGlobalLayoutListener(new QuickReturnLayoutListener(this));
@@ -406,7 +406,7 @@ public class SearchFragment extends ImageGridFragment implements ImageListView, 
      * ImageListView for click handling
      */
     @Override
-    public void loadImageDetails(Image image) {
+    public void requestDownload(Image image) {
         Message msg = backgroundHandler.obtainMessage();
         msg.what = 132;
         msg.obj = image;

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.ActivityOptionsCompat;
 
-import app.adapter.ClickListener;
+import app.adapters.ClickListener;
 import net.telmeza.wallhaven.R;
 import net.telmeza.wallhaven.activities.ImageDetailsActivity;
 import net.telmeza.wallhaven.base.WallhavenApplication;
@@ -58,9 +58,9 @@ class ThumbnailClickListener implements ClickListener
 		// up from a snapshot of the clicked view.
 		if(Build.VERSION.SDK_INT >= 21)
 		{
-			String transitionName = owner.a(R.string.transition_image_details);
-			ActivityOptionsCompat optionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(owner.g(), new a.g.e.b_2[]{new a.g.e.b_2(view.findViewById(R.id.thumb_image_view), transitionName)});
-			ActivityCompat.startActivityForResult(owner.g(), intent, 13134, optionsCompat.toBundle());
+			String transitionName = owner.getString(R.string.transition_image_details);
+			ActivityOptionsCompat optionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(owner.getActivity(), new androidx.core.util.Pair<View, String>(view.findViewById(R.id.thumb_image_view), transitionName));
+			ActivityCompat.startActivityForResult(owner.getActivity(), intent, 13134, optionsCompat.toBundle());
 		}
 		else
 		{
@@ -68,7 +68,7 @@ class ThumbnailClickListener implements ClickListener
 			view.buildDrawingCache(true);
 			ActivityOptions activityOptions = ActivityOptions.makeThumbnailScaleUpAnimation(view, view.getDrawingCache(true), 0, 0);
 			Bundle bundle = activityOptions.toBundle();
-			owner.g().startActivityForResult(intent, 25380, bundle);
+			owner.getActivity().startActivityForResult(intent, 25380, bundle);
 		}
 	}
 }

@@ -18,6 +18,7 @@ import androidx.core.util.Pair;
 import app.adapters.ClickListener;
 import net.telmeza.wallhaven.R;
 import net.telmeza.wallhaven.activities.ImageDetailsActivity;
+import net.telmeza.wallhaven.base.ImageGridFragment;
 import net.telmeza.wallhaven.base.WallhavenApplication;
 import net.telmeza.wallhaven.models.Image;
 

@@ -8,10 +8,10 @@ import app.images.ListCallback;
 import app.net.source.DownloadEntry;
 
 class ToplistCallback implements ListCallback {
-    final ImageGridFragment fragment;
+    final ImagesFragment fragment;
     final int position;
 
-    ToplistCallback(ImageGridFragment fragment, int position) {
+    ToplistCallback(ImagesFragment fragment, int position) {
         this.fragment = fragment;
         this.position = position;
     }

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
 
-import g.N;
-import g.S;
-import g.T;
-import g.Z;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import net.telmeza.wallhaven.models.ErrorLogger;
 import net.telmeza.wallhaven.models.ImagePage;
-import net.telmeza.wallhaven.models.StoredItem;
+import net.telmeza.wallhaven.models.FilterOption;
 import net.telmeza.wallhaven.models.filters.SearchFilters;
 
 import app.images.parser.ImageParser;
@@ -53,13 +53,12 @@ public class ImageRepository {
     public ImagePage fetchImagePage(String uri) {
         String html = null;
         try {
-            N client = UnsafeClientFactory.createClient();
-            T okHttpRequest = new T();
-            okHttpRequest.b(uri);
-            g.g_2 reqCall = client.a(okHttpRequest.a());
-            S response = (S) reqCall;
-            Z body = response.b();
-            html = body.f().i();
+            OkHttpClient client = UnsafeClientFactory.createClient();
+            Request.Builder okHttpRequest = new Request.Builder();
+            okHttpRequest.url(uri);
+            Call reqCall = client.newCall(okHttpRequest.build());
+            Response body = reqCall.execute();
+            html = body.body().string();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -70,7 +69,7 @@ public class ImageRepository {
     public String readStoredString(String id) {
         return preferences.getStoredString(id);
     }
-    public StoredItem readStoredObject(String id) {
+    public FilterOption readStoredObject(String id) {
         return preferences.getStoredObject(id);
     }
 
@@ -78,7 +77,7 @@ public class ImageRepository {
         return preferences.getStoredName(id);
     }
 
-    public StoredItem readStoredItem(String id) {
+    public FilterOption readStoredItem(String id) {
         return preferences.getStoredItem(id);
     }
     public PreferenceStore getPreferences() {
@@ -94,15 +93,15 @@ public class ImageRepository {
         api.searchWithFilters(source, searchTerm, color, page, filters, new PageListListener(this, callback));
     }
 
-    public StoredItem getPrefObject(String id){
+    public FilterOption getPrefObject(String id){
         return preferences.getObject(id);
     }
 
-    public void savePrefObject(String id, StoredItem giObject){
+    public void savePrefObject(String id, FilterOption giObject){
         preferences.saveObject(id, giObject);
     }
 
-    public void setPrefObject(String id, StoredItem giObject){
+    public void setPrefObject(String id, FilterOption giObject){
         preferences.setObject(id, giObject);
     }
 
@@ -123,14 +122,13 @@ public class ImageRepository {
 
     public void loadImagePage(String uri, ImagePageCallback imageCallback) {
         try {
-            N client = UnsafeClientFactory.createClient();
-            T request = new T();
-            request.b(uri);
-            g.g_2 reqCall = client.a(request.a());
-            S response = (S) reqCall;
-            Z body = response.b();
+            OkHttpClient client = UnsafeClientFactory.createClient();
+            Request.Builder request = new Request.Builder();
+            request.url(uri);
+            Call reqCall = client.newCall(request.build());
+            Response body = reqCall.execute();
 
-            String html = body.f().i();
+            String html = body.body().string();
             ImagePage imagePage = parser.parsePage(html, uri);
 
             if (imageCallback != null)

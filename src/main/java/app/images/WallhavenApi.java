@@ -2,10 +2,10 @@ package app.images;
 
 import android.net.Uri;
 
-import g.N;
-import g.S;
-import g.T;
-import g.Z;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import net.telmeza.wallhaven.models.filters.SearchFilters;
 
@@ -17,6 +17,13 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 
 public class WallhavenApi {
+    /**
+     * The site's address, set with the wallhaven.site system property.
+     */
+    public static String getSiteAddress() {
+        return System.getProperty("wallhaven.site", "https://wallhaven.cc");
+    }
+
     private Uri buildSearchUri(int page, String source, SearchFilters filters) {
         String sorting;
 
@@ -34,8 +41,8 @@ public class WallhavenApi {
             sorting = "views";
 
         Uri.Builder uriBuilder = new Uri.Builder()
-                .scheme("https")
-                .authority("wallhaven.cc")
+                .scheme(Uri.parse(getSiteAddress()).getScheme())
+                .encodedAuthority(Uri.parse(getSiteAddress()).getEncodedAuthority())
                 .appendEncodedPath("search")
                 .appendQueryParameter("categories", filters.getCategories())
                 .appendQueryParameter("resolutions", (String) filters.getResolutions().getValue())
@@ -59,14 +66,13 @@ public class WallhavenApi {
 
     public String fetchBody(String uri) {
         try {
-            N client = UnsafeClientFactory.createClient();
-            T request = new T();
-            request.b(uri);
-            g.g_2 reqCall = client.a(request.a());
-            S response = (S) reqCall;
-            Z body = response.b();
+            OkHttpClient client = UnsafeClientFactory.createClient();
+            Request.Builder request = new Request.Builder();
+            request.url(uri);
+            Call reqCall = client.newCall(request.build());
+            Response body = reqCall.execute();
 
-            return body.f().i();
+            return body.body().string();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -81,15 +87,14 @@ public class WallhavenApi {
 
     public void fetchAsync(String uri, ResultListener callback) {
         try {
-            N client = UnsafeClientFactory.createClient();
-            T request = new T();
-            request.b(uri);
-            g.g_2 reqCall = client.a(request.a());
-            S response = (S) reqCall;
-            Z body = response.b();
+            OkHttpClient client = UnsafeClientFactory.createClient();
+            Request.Builder request = new Request.Builder();
+            request.url(uri);
+            Call reqCall = client.newCall(request.build());
+            Response body = reqCall.execute();
 
             if (callback != null)
-                callback.onResult(body.f().i(), uri);
+                callback.onResult(body.body().string(), uri);
         } catch (Exception e) {
             if (e instanceof MalformedURLException) {
                 if (callback != null)

@@ -5,11 +5,9 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.model.GlideUrl;
 
-import g.N;
-import g.S;
-import g.T;
-import g.U;
-import g.g_2;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,15 +17,15 @@ import java.util.List;
  * Glide fetcher that loads a GlideUrl as an InputStream through the client given at construction.
  */
 public class OkHttpFetcher implements DataFetcher<InputStream> {
-    private final N client;
+    private final OkHttpClient client;
     private final GlideUrl url;
     private InputStream stream;
     /**
      * cancel() reads this without locking, so it is volatile.
      */
-    private volatile U call;
+    private volatile Request call;
 
-    public OkHttpFetcher(N client, GlideUrl url)
+    public OkHttpFetcher(OkHttpClient client, GlideUrl url)
     {
         this.client = client;
         this.url = url;
@@ -35,15 +33,15 @@ public class OkHttpFetcher implements DataFetcher<InputStream> {
 
     @Override
     public void loadData(Priority priority, DataCallback<? super InputStream> callback) {
-        g_2 pendingCall;
+        Call pendingCall;
         // Any failure while building the call goes to the callback instead of being thrown.
         try
         {
-            T builder = new T();
-            builder.b(this.url.toString());
+            Request.Builder builder = new Request.Builder();
+            builder.url(this.url.toString()).tag(this);
 
-            call = builder.a();
-            pendingCall = this.client.a(call);
+            call = builder.build();
+            pendingCall = this.client.newCall(call);
         }
         catch (Exception e)
         {
@@ -51,12 +49,12 @@ public class OkHttpFetcher implements DataFetcher<InputStream> {
             return;
         }
 
-        S realCall = (S)pendingCall;
+        Call realCall = pendingCall;
 
         try
         {
             // The stream is kept so cleanup() can close it after Glide has read it.
-            stream = realCall.b().f().h().e();
+            stream = realCall.execute().body().byteStream();
 
             callback.onDataReady(this.stream);
         }
@@ -87,26 +85,26 @@ public class OkHttpFetcher implements DataFetcher<InputStream> {
         // Nothing has been built yet, so there is nothing to cancel.
         if (call == null) return;
 
-        // Both lists the client returns are scanned. Null entries are skipped, and a() runs on
+        // Both lists the client returns are scanned. Null entries are skipped, and cancel() runs on
         // each entry tied to this fetcher's call.
-        for (g_2 c : (List<g_2>) client.m().b()) {
-            if (c != null && ((S)c).f().h() != null && ((S)c).f().h().equals(call))
-                ((S)c).a();
+        for (Call c : client.dispatcher().queuedCalls()) {
+            if (c != null && c.request().tag() != null && c.request().tag().equals(this))
+                c.cancel();
         }
 
-        for (g_2 c : (List<g_2>) client.m().c()) {
-            if (c != null && ((S)c).f().h() != null && ((S)c).f().h().equals(call))
-                ((S)c).a();
+        for (Call c : client.dispatcher().runningCalls()) {
+            if (c != null && c.request().tag() != null && c.request().tag().equals(this))
+                c.cancel();
         }
     }
 
     @Override
     public Class<InputStream> getDataClass() {
-        return null;
+        return InputStream.class;
     }
 
     @Override
     public DataSource getDataSource() {
-        return null;
+        return DataSource.REMOTE;
     }
 }

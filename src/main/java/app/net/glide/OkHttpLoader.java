@@ -4,7 +4,7 @@ import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.ModelLoader;
 
-import g.N;
+import okhttp3.OkHttpClient;
 
 import java.io.InputStream;
 
@@ -12,9 +12,9 @@ import java.io.InputStream;
  * Glide model loader that gives each GlideUrl a new fetcher on the shared client.
  */
 public class OkHttpLoader implements ModelLoader<GlideUrl, InputStream> {
-    private final N client;
+    private final OkHttpClient client;
 
-    public OkHttpLoader(N client) {
+    public OkHttpLoader(OkHttpClient client) {
         this.client = client;
     }
 

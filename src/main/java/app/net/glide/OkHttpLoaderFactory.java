@@ -5,7 +5,7 @@ import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
-import g.N;
+import okhttp3.OkHttpClient;
 
 import java.io.InputStream;
 
@@ -13,9 +13,9 @@ import java.io.InputStream;
  * Lets Glide build loaders that all share the one client passed in here.
  */
 public class OkHttpLoaderFactory implements ModelLoaderFactory<GlideUrl, InputStream> {
-    private N client;
+    private OkHttpClient client;
 
-    public OkHttpLoaderFactory(N client) {
+    public OkHttpLoaderFactory(OkHttpClient client) {
         this.client = client;
     }
 

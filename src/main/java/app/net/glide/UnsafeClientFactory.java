@@ -1,7 +1,6 @@
 package app.net.glide;
 
-import g.L;
-import g.N;
+import okhttp3.OkHttpClient;
 
 import java.security.KeyStore;
 import java.security.SecureRandom;
@@ -14,7 +13,7 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public class UnsafeClientFactory {
-    public static N createClient() {
+    public static OkHttpClient createClient() {
         try
         {
             // With a null key store, the factory uses the platform's default trusted certificates.
@@ -26,14 +25,14 @@ public class UnsafeClientFactory {
             sslContext.init(null, trustManagers, new SecureRandom());
             final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
-            L builder = new L();
-            builder.a(10, TimeUnit.SECONDS);
-            builder.b(10, TimeUnit.SECONDS);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(10, TimeUnit.SECONDS);
+            builder.readTimeout(10, TimeUnit.SECONDS);
             // The cast requires the default factory to return an X509 trust manager first.
-            builder.a(sslSocketFactory, (X509TrustManager)trustManagers[0]);
-            builder.a(new PlatformHostnameVerifier());
+            builder.sslSocketFactory(sslSocketFactory, (X509TrustManager)trustManagers[0]);
+            builder.hostnameVerifier(new PlatformHostnameVerifier());
 
-            return builder.a();
+            return builder.build();
         }
         catch (Exception e)
         {

@@ -21,6 +21,6 @@ class DownloadClickListener implements View.OnClickListener {
         // The view is made unclickable first so repeated taps cannot start a second download from
         // it.
         view.setClickable(false);
-        this.activity.downloadPhotoFullSize(true);
+        this.activity.saveImage(true);
     }
 }

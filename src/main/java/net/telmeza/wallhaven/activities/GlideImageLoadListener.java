@@ -33,7 +33,7 @@ class GlideImageLoadListener implements RequestListener {
         // below throw.
         final Drawable drawable = (Drawable) resource;
         this.activity.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        this.activity.generatePalette(((BitmapDrawable) drawable.getCurrent()).getBitmap());
+        this.activity.onImageLoaded(((BitmapDrawable) drawable.getCurrent()).getBitmap());
         // The click listener is only attached once the image is ready, so taps during loading do
         // nothing here.
         this.activity.imageView.setOnClickListener(new ImageRetryClickListener(this));

@@ -46,7 +46,13 @@ import com.crashlytics.android.answers.Answers;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
+import uk.co.senab.photoview.PhotoViewAttacher;
+
 import java.io.File;
+
+import app.net.source.DownloadEntry;
+import app.net.source.DownloadTarget;
+import app.ui.theme.AccentColor;
 
 import net.telmeza.wallhaven.R;
 import net.telmeza.wallhaven.base.BaseActivity;
@@ -108,7 +114,7 @@ public class ImageDetailsActivity extends BaseActivity implements Handler.Callba
      * Created when entering fullscreen and released and set to null when leaving, so it is null
      * outside fullscreen.
      */
-    i.a.a.a.h_2 photoAttacher;
+    PhotoViewAttacher photoAttacher;
 
     // Message to post on the main thread once the image file is available
     private int pendingStatus;
@@ -159,8 +165,8 @@ public class ImageDetailsActivity extends BaseActivity implements Handler.Callba
                 getToolbar().setPadding(0, statusBarHeight, 0, 0);
             }
             if (getSupportActionBar() != null) {
-                getSupportActionBar().c(true);
-                getSupportActionBar().a("");
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setTitle("");
             }
         }
 
@@ -355,7 +361,7 @@ public class ImageDetailsActivity extends BaseActivity implements Handler.Callba
         return true;
     }
 
-    private void animateLayout(ImageDimensions dimensions, boolean animate) {
+    void animateLayout(ImageDimensions dimensions, boolean animate) {
         // A duration of 0 applies the end values at once.
         int duration = animate ? 300 : 0;
 
@@ -366,7 +372,7 @@ public class ImageDetailsActivity extends BaseActivity implements Handler.Callba
             dimensions.setHeight(dimensions.getHeight());
 
             ValueAnimator valueAnimator = ValueAnimator.ofInt(photoLayoutHolder.getPaddingTop());
-            valueAnimator.setInterpolator(new e.a.a.b.a.a_2());
+            valueAnimator.setInterpolator(new AccentColor());
             valueAnimator.setDuration(duration);
             valueAnimator.addUpdateListener(new TopPaddingAnimListener(this));
             valueAnimator.start();
@@ -380,7 +386,7 @@ public class ImageDetailsActivity extends BaseActivity implements Handler.Callba
 
         // Fit whole view
         ValueAnimator va = ValueAnimator.ofInt(detailsLayout.getPaddingTop(), dimensions.getHeight());
-        va.setInterpolator(new e.a.a.b.a.a_2());
+        va.setInterpolator(new AccentColor());
         va.setDuration(duration);
         va.addUpdateListener(new SidePaddingAnimListener(this, sidePadding));
         va.start();
@@ -391,7 +397,7 @@ public class ImageDetailsActivity extends BaseActivity implements Handler.Callba
      * wide screen and a 1920x1080 image give 1080 x (1080*1080/1920) = 1080 x 607. A content width
      * of zero or less returns 0x0 instead of dividing by zero.
      */
-    private ImageDimensions computeImageSize(int contentWidth, int contentHeight) {
+    ImageDimensions computeImageSize(int contentWidth, int contentHeight) {
         Point size = new Point();
         getWindowManager()
                 .getDefaultDisplay()
@@ -439,8 +445,8 @@ public class ImageDetailsActivity extends BaseActivity implements Handler.Callba
             buttonIcon.setColorFilter(ContextCompat.getColor(this, R.color.White), PorterDuff.Mode.MULTIPLY);
             fullscreenButton.setImageDrawable(buttonIcon);
         }
-        fullscreenButton.setOnClickListener(new FullscreenClickListener(this));
-        setAsButton.setOnClickListener(new SetAsClickListener(this));
+        fullscreenButton.setOnClickListener(new ActivityRefreshClickListener(this));
+        setAsButton.setOnClickListener(new ImageViewerClickListener(this));
         updateSaveButton();
 
         fullscreenButton.animate()
@@ -448,7 +454,7 @@ public class ImageDetailsActivity extends BaseActivity implements Handler.Callba
                 .scaleY(1.0F)
                 .setDuration(400L)
                 .setStartDelay(200)
-                .setInterpolator(new e.a.a.b.a.a_2())
+                .setInterpolator(new AccentColor())
                 .setListener(new FullscreenButtonAnimListener(this))
                 .start();
 
@@ -457,8 +463,8 @@ public class ImageDetailsActivity extends BaseActivity implements Handler.Callba
                 getResources().getDimensionPixelSize(R.dimen.details_toolbar_height));
         valueAnimator.setDuration(400L);
         valueAnimator.setStartDelay(0);
-        valueAnimator.setInterpolator(new e.a.a.b.a.a_2());
-        valueAnimator.addUpdateListener(new ToolbarHeightAnimListener(this));
+        valueAnimator.setInterpolator(new AccentColor());
+        valueAnimator.addUpdateListener(new ImageFrameHeightAnimListener(this));
         valueAnimator.start();
 
         loader.setVisibility(View.GONE);
@@ -500,7 +506,7 @@ public class ImageDetailsActivity extends BaseActivity implements Handler.Callba
         if (fullscreen) {
             scrollView.smoothScrollTo(0, (int) scrollView.getTag());
             if (photoAttacher != null) {
-                photoAttacher.j();
+                photoAttacher.cleanup();
                 photoAttacher = null;
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
@@ -509,9 +515,9 @@ public class ImageDetailsActivity extends BaseActivity implements Handler.Callba
             scrollView.smoothScrollTo(0, 0);
 
             if (photoAttacher == null) {
-                photoAttacher = new i.a.a.a.h_2(imageView);
-                photoAttacher.a(true);
-                photoAttacher.a(ImageView.ScaleType.CENTER_CROP);
+                photoAttacher = new PhotoViewAttacher(imageView);
+                photoAttacher.setZoomable(true);
+                photoAttacher.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
         }
 
@@ -523,7 +529,7 @@ public class ImageDetailsActivity extends BaseActivity implements Handler.Callba
                     .translationY(fullscreen ? 0 : -getToolbar().getMeasuredHeight())
                     .alpha(fullscreen ? 1.0F : 0.0F)
                     .setDuration(500)
-                    .setInterpolator(new e.a.a.b.a.a_2())
+                    .setInterpolator(new AccentColor())
                     .start();
         }
 
@@ -532,7 +538,7 @@ public class ImageDetailsActivity extends BaseActivity implements Handler.Callba
                 .animate()
                 .alpha(!fullscreen ? 0.0F : 1.0F)
                 .setDuration(500)
-                .setInterpolator(new e.a.a.b.a.a_2())
+                .setInterpolator(new AccentColor())
                 .start();
 
         int height = getToolbar().getMeasuredHeight()
@@ -551,7 +557,7 @@ public class ImageDetailsActivity extends BaseActivity implements Handler.Callba
 
             ValueAnimator valueAnimator = ValueAnimator.ofInt(start, end);
             valueAnimator.setDuration(400);
-            valueAnimator.setInterpolator(new e.a.a.b.a.a_2());
+            valueAnimator.setInterpolator(new AccentColor());
             valueAnimator.addUpdateListener(new AppBarPaddingListener(this));
             valueAnimator.start();
         }
@@ -560,7 +566,7 @@ public class ImageDetailsActivity extends BaseActivity implements Handler.Callba
             photoLayoutHolder
                     .animate()
                     .translationY(0)
-                    .setInterpolator(new e.a.a.b.a.a_2())
+                    .setInterpolator(new AccentColor())
                     .setDuration(400)
                     .start();
         }
@@ -574,7 +580,7 @@ public class ImageDetailsActivity extends BaseActivity implements Handler.Callba
         // height when leaving.
         ValueAnimator valueAnimator = ValueAnimator.ofInt(imageView.getMeasuredHeight(), fullscreen ? imageDimensions.getHeight() : size.y);
         valueAnimator.setDuration(400);
-        valueAnimator.setInterpolator(new e.a.a.b.a.a_2());
+        valueAnimator.setInterpolator(new AccentColor());
         valueAnimator.addUpdateListener(new ImageHeightAnimListener(this));
         valueAnimator.addListener(new ImageDetailsHolder(this));
         valueAnimator.start();
@@ -590,7 +596,7 @@ public class ImageDetailsActivity extends BaseActivity implements Handler.Callba
         scrollView.animate()
                 .y(tempColor)
                 .setDuration(400)
-                .setInterpolator(new e.a.a.b.a.a_2())
+                .setInterpolator(new AccentColor())
                 .start();
         fullscreen = !fullscreen;
     }
@@ -646,9 +652,9 @@ public class ImageDetailsActivity extends BaseActivity implements Handler.Callba
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case MSG_LOAD_IMAGE_PAGE_FAILED:
-                e.a.a.c.a.b_2 entry = (e.a.a.c.a.b_2) msg.obj;
+                DownloadEntry entry = (DownloadEntry) msg.obj;
                 if (entry != null) {
-                    Toast.makeText(this, entry.a() + ": " + entry.b(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, entry.getIndex() + ": " + entry.getPath(), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(this, getString(R.string.toast_error_default),
                             Toast.LENGTH_SHORT).show();
@@ -707,16 +713,16 @@ public class ImageDetailsActivity extends BaseActivity implements Handler.Callba
             // in the single pendingStatus field, so a second save started before the first
             // finishes replaces it.
             case MSG_DOWNLOAD_IMAGE:
-                if (MainActivity.storagePermissionGranted) {
+                if (MainActivity.canWriteStorage) {
                     pendingStatus = msg.arg1;
-                    e.a.a.c.a.c_2 download = WallhavenApplication.getCache()
-                            .enqueueDownload(imagePage.getImagePath(), imageUri.getLastPathSegment(),
+                    DownloadTarget download = WallhavenApplication.getCache()
+                            .downloadImage(imagePage.getImagePath(), imageUri.getLastPathSegment(),
                                     getResources().getString(R.string.notification_title_image_saving));
-                    if (download.a() != null) {
+                    if (download.getSize() != null) {
                         // Download is running, finish it in onDownloadComplete
-                        WallhavenApplication.getCacheMap().put(download.a(), imageUri.getLastPathSegment());
+                        WallhavenApplication.getCacheMap().put(download.getSize(), imageUri.getLastPathSegment());
                     } else {
-                        onFileSaved(download.b());
+                        onFileSaved(download.getFile());
                     }
                     if (imagePage != null) {
                         Answers answers = Answers.getInstance();
@@ -739,7 +745,7 @@ public class ImageDetailsActivity extends BaseActivity implements Handler.Callba
                     // This is a reference comparison, so only the Uri.EMPTY constant itself means
                     // the author has no link.
                     if (imagePage.getAuthor()
-                            .getUrl() != Uri.EMPTY) {
+                            .getPage() != Uri.EMPTY) {
                         sourceText.setTextColor(ContextCompat.getColor(this, R.color.AppBar_Primary_Accent));
                         sourceText.setTag(imagePage.getAuthor());
                         sourceText.setOnClickListener(new AuthorLinkClickListener(this));
@@ -779,9 +785,9 @@ public class ImageDetailsActivity extends BaseActivity implements Handler.Callba
 
                     Glide.with(getApplicationContext())
                             .load(address)
-                            .a(imageView.getDrawable())
-                            .b()
-                            .b(new GlideImageLoadListener(this))
+                            .placeholder(imageView.getDrawable())
+                            .dontAnimate()
+                            .listener(new GlideImageLoadListener(this))
                             .into(imageView);
 
                     // The specs stay invisible from onCreate until page data is bound here.
@@ -810,7 +816,7 @@ public class ImageDetailsActivity extends BaseActivity implements Handler.Callba
             showDownloadAnimation(saveButton, -1);
 
             String filename = imageUri.getLastPathSegment();
-            java.io.File file = WallhavenApplication.getCache().getDownloadedFile(filename);
+            java.io.File file = WallhavenApplication.getCache().findLocalFile(filename);
             onFileSaved(file);
         }
     }

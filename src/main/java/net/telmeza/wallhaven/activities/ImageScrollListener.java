@@ -40,12 +40,12 @@ class ImageScrollListener implements OnScrollChangedListener {
         if(this.activity.imageDimensions.getHeight() > height && this.activity
                 .photoAttacher != null) {
             final float[] m = new float[9];
-            this.activity.photoAttacher.l().getValues(m);
+            this.activity.photoAttacher.getDisplayMatrix().getValues(m);
             // Example: an image 3000 px high on a 1920 px screen gives 1.5625. Each scroll event
             // steps by that amount whatever its distance, negative when scrolling down.
             final float mSteps = ((float) this.activity.imageDimensions.getHeight()) / (height);
             final float direction = (t > oldt) ? -mSteps : mSteps;
-            this.activity.photoAttacher.a(0f, direction);
+            this.activity.photoAttacher.onDrag(0f, direction);
         }
         else {
             //Implement the parallax scrolling

@@ -18,13 +18,14 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 
 import app.shared.core.adapters.MainPagerAdapter;
-import app.shared.core.receivers.FilterListener;
+import app.filters.FilterListener;
 import app.shared.core.receivers.FiltersChangedReceiver;
 import app.shared.core.receivers.GetFilesReceiver;
-import app.shared.core.receivers.RefreshListener;
+import app.filters.RefreshListener;
 
 import net.telmeza.wallhaven.R;
 import net.telmeza.wallhaven.base.BaseFragment;
@@ -124,9 +125,9 @@ public class MainActivity extends BaseNavigationActivity {
             // A page that is not a RandomizedGridFragment throws a ClassCastException here, which
             // reaches the catch below.
             final RandomizedGridFragment page = (RandomizedGridFragment) pagerAdapter
-                    .c(position);
+                    .getLiveItem(position);
             if(this.refreshButton != null && page != null) {
-                this.refreshButton.h();
+                this.refreshButton.show();
                 // A new listener bound to the current page replaces the old one on each tab
                 // change.
                 this.refreshButton.setOnClickListener(new WallpaperApplyClickListener(this, page));
@@ -134,7 +135,7 @@ public class MainActivity extends BaseNavigationActivity {
         }
         catch(Exception ex) {
             if(this.refreshButton != null) {
-                this.refreshButton.g();
+                this.refreshButton.hide();
             }
         }
     }
@@ -146,7 +147,7 @@ public class MainActivity extends BaseNavigationActivity {
         if(resultCode == RESULT_OK && requestCode == 13134) {
             //Go to the search page
             if(this.fragmentPager != null) {
-                this.fragmentPager.a(4, false);
+                this.fragmentPager.setCurrentItem(4, false);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -156,8 +157,8 @@ public class MainActivity extends BaseNavigationActivity {
     public void onBackPressed() {
         final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         //8388611 is Gravity.START
-        if(drawer.f(8388611)) {
-            drawer.a(8388611);
+        if(drawer.isDrawerOpen(8388611)) {
+            drawer.closeDrawer(8388611);
         }
         else {
             super.onBackPressed();
@@ -191,30 +192,30 @@ public class MainActivity extends BaseNavigationActivity {
 
         //Get the refresh button and the fragment pager
         this.refreshButton = findViewById(R.id.refresh_button);
-        this.refreshButton.g();
+        this.refreshButton.hide();
         this.fragmentPager = findViewById(R.id.fragment_pager);
 
         //Set up the PagerAdapter
         if(this.pagerAdapter == null) {
-            this.pagerAdapter = new MainPagerAdapter(e());
+            this.pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         }
 
         //Set up the TabLayout
-        fragmentPager.a(this.pagerAdapter);
-        fragmentPager.e(5);
+        fragmentPager.setAdapter(this.pagerAdapter);
+        fragmentPager.setOffscreenPageLimit(5);
         final TabLayout tabLayout = findViewById(R.id.tabLayout);
-        tabLayout.a(fragmentPager);
+        tabLayout.setupWithViewPager(fragmentPager);
         // One custom tab view per adapter page, titled from the adapter.
-        for(int iterator = 0; iterator < this.pagerAdapter.a();
+        for(int iterator = 0; iterator < this.pagerAdapter.getCount();
             iterator++) {
-            final com.google.android.material.tabs.j tabAt =
-                    tabLayout.b(iterator);
+            final TabLayout.Tab tabAt =
+                    tabLayout.getTabAt(iterator);
             if(tabAt != null) {
-                tabAt.a(R.layout.tab_text);
-                tabAt.b(this.pagerAdapter.a(iterator));
+                tabAt.setCustomView(R.layout.tab_text);
+                tabAt.setText(this.pagerAdapter.getPageTitle(iterator));
             }
         }
-        tabLayout.a(new MainTabSelectionListener(this));
+        tabLayout.addOnTabSelectedListener(new MainTabSelectionListener(this));
         setTabLayout(tabLayout);
         // The stored value is only applied when the key is present, so a first launch keeps the
         // default bar color.
@@ -263,15 +264,15 @@ public class MainActivity extends BaseNavigationActivity {
                 final View rootView = findViewById(R.id.coordinatorLayout);
 
                 //-2 keeps the snackbar shown until it is dismissed
-                com.google.android.material.snackbar.v snack = com.google.android.material.snackbar.v.a(rootView,
+                Snackbar snack = Snackbar.make(rootView,
                         R.string.allow_application_to_read_from_external_storage,
                         -2);
                 // Retry calls requestStoragePermissions again, which only asks for the permissions
                 // still missing.
-                snack.a("RETRY", new ReadPermissionRetryListener(this));
-                snack.e(ContextCompat.getColor(MainActivity.this,
+                snack.setAction("RETRY", new ReadPermissionRetryListener(this));
+                snack.setActionTextColor(ContextCompat.getColor(MainActivity.this,
                         R.color.AppBar_Primary_Accent));
-                snack.h();
+                snack.show();
             }
         }
         if(requestCode == 9002) {
@@ -286,13 +287,13 @@ public class MainActivity extends BaseNavigationActivity {
                 canWriteStorage = false;
                 final View rootView = findViewById(R.id.coordinatorLayout);
 
-                com.google.android.material.snackbar.v snack = com.google.android.material.snackbar.v.a(rootView,
+                Snackbar snack = Snackbar.make(rootView,
                         R.string.allow_application_to_write_to_external_storage,
                         -2);
-                snack.a("RETRY", new WritePermissionRetryListener(this));
-                snack.e(ContextCompat.getColor(this,
+                snack.setAction("RETRY", new WritePermissionRetryListener(this));
+                snack.setActionTextColor(ContextCompat.getColor(this,
                         R.color.AppBar_Primary_Accent));
-                snack.h();
+                snack.show();
             }
         }
     }
@@ -303,17 +304,17 @@ public class MainActivity extends BaseNavigationActivity {
         super.onResume();
         // These action strings must match the ones sent by MediaScanCompletionListener and
         // onDownloadComplete, or those events never reach the receivers.
-        registerReceiver(this.getFilesReceiver, new IntentFilter("com.example.wallhaven.observers.GET_FILES"));
-        registerReceiver(this.filtersReceiver, new IntentFilter("com.example.wallhaven.observers.FILTERS_CHANGED"));
+        registerReceiver(this.getFilesReceiver, new IntentFilter("net.example.wallhaven.observers.GET_FILES"));
+        registerReceiver(this.filtersReceiver, new IntentFilter("net.example.wallhaven.observers.FILTERS_CHANGED"));
     }
 
     @Override
     protected void onSaveInstanceState(final Bundle outState) {
-        if(this.pagerAdapter != null && this.pagerAdapter.c(fragmentPager
-                .c()) != null) {
+        if(this.pagerAdapter != null && this.pagerAdapter.getLiveItem(fragmentPager
+                .getCurrentItem()) != null) {
             outState.putInt("Wallhaven.MainActivity.AppBar.Color", ((BaseFragment) this
-                    .pagerAdapter.c(fragmentPager
-                            .c())).getColumns());
+                    .pagerAdapter.getLiveItem(fragmentPager
+                            .getCurrentItem())).getColumns());
         }
         super.onSaveInstanceState(outState);
     }
@@ -324,13 +325,13 @@ public class MainActivity extends BaseNavigationActivity {
     public void hasAllFilterViews() {
         // The adapter may be null here if this runs before onCreate has created it.
         if(this.pagerAdapter == null) {
-            this.pagerAdapter = new MainPagerAdapter(e());
+            this.pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         }
-        if(this.pagerAdapter.c()) {
-            for(int iterator = 0; iterator < this.pagerAdapter.a(); iterator++) {
+        if(this.pagerAdapter.hasAllPages()) {
+            for(int iterator = 0; iterator < this.pagerAdapter.getCount(); iterator++) {
                 // Every page the adapter holds is cast to Retryable, so every page type must
                 // implement it.
-                final Retryable page = (Retryable) this.pagerAdapter.c(iterator);
+                final Retryable page = (Retryable) this.pagerAdapter.getLiveItem(iterator);
                 page.onRetry();
             }
         }
@@ -344,7 +345,7 @@ public class MainActivity extends BaseNavigationActivity {
     public void addGetFilesListener(FilterListener listener) {
         // A listener added while the receiver is null is dropped without notice.
         if(this.getFilesReceiver != null) {
-            this.getFilesReceiver.a(listener);
+            this.getFilesReceiver.addListener(listener);
         }
     }
 
@@ -355,7 +356,7 @@ public class MainActivity extends BaseNavigationActivity {
      */
     public void addFiltersListener(RefreshListener listener) {
         if(this.filtersReceiver != null) {
-            this.filtersReceiver.a(listener);
+            this.filtersReceiver.addListener(listener);
         }
     }
 
@@ -374,7 +375,7 @@ public class MainActivity extends BaseNavigationActivity {
             return;
         }
         if(this.getFilesReceiver != null) {
-            final Intent trigger = new Intent("com.example.wallhaven.observers.GET_FILES");
+            final Intent trigger = new Intent("net.example.wallhaven.observers.GET_FILES");
             // The receiver is called directly with a fresh GET_FILES intent, so this refresh
             // happens even while the receiver is unregistered.
             this.getFilesReceiver.onReceive(context, trigger);

@@ -1,9 +1,11 @@
 package net.telmeza.wallhaven.activities;
 
+import com.google.android.material.tabs.TabLayout;
+
 /**
  * Moves the pager to the selected tab and updates the refresh button for it.
  */
-class MainTabSelectionListener implements com.google.android.material.tabs.e_2 {
+class MainTabSelectionListener implements TabLayout.OnTabSelectedListener {
 
     /**
      * The {@link MainActivity} to interact with.
@@ -19,18 +21,18 @@ class MainTabSelectionListener implements com.google.android.material.tabs.e_2 {
      * page the pager moves to.
      */
     @Override
-    public void b(final com.google.android.material.tabs.j tab) {
-        activity.fragmentPager.d(tab.c());
-        activity.darkenColor(tab.c());
+    public void onTabSelected(final TabLayout.Tab tab) {
+        activity.fragmentPager.setCurrentItem(tab.getPosition());
+        activity.darkenColor(tab.getPosition());
     }
 
     @Override
-    public void a(final com.google.android.material.tabs.j tab) {
+    public void onTabReselected(final TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(final com.google.android.material.tabs.j tab) {
+    public void onTabUnselected(final TabLayout.Tab tab) {
 
     }
 }

@@ -27,7 +27,7 @@ class MediaScanCompletionListener implements MediaScannerConnection.MediaScanner
         // Sent through the application context with the GET_FILES action that MainActivity's
         // receiver listens for.
         this.activity.getApplication().sendBroadcast(new Intent(
-                "com.example.wallhaven.observers.GET_FILES"));
+                "net.example.wallhaven.observers.GET_FILES"));
     }
 
     @Override

@@ -2,10 +2,12 @@ package net.telmeza.wallhaven.activities;
 
 import android.view.View;
 
+import uk.co.senab.photoview.PhotoViewAttacher;
+
 /**
  * Listens for taps on the photo and toggles full screen in the {@link #owner}'s activity.
  */
-class SlidePanelListener implements i.a.a.a.g_2 {
+class SlidePanelListener implements PhotoViewAttacher.OnPhotoTapListener {
 
     /**
      * The {@link ImageDetailsHolder} whose activity is toggled.
@@ -20,14 +22,13 @@ class SlidePanelListener implements i.a.a.a.g_2 {
      * The tap coordinates are ignored; a tap anywhere toggles full screen.
      */
     @Override
-    public void a(final View view, final float x, final float y) {
+    public void onPhotoTap(final View view, final float x, final float y) {
         owner.activity.toggleFullscreen();
     }
 
     /**
      * Left empty, so this event has no effect.
      */
-    @Override
     public void a() {
     }
 }

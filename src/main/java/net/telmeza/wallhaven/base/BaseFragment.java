@@ -25,8 +25,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedState) {
-        super.b(savedState);
+    public void onActivityCreated(Bundle savedState) {
+        super.onActivityCreated(savedState);
     }
 
     protected void setColumns(int columns) {
@@ -38,10 +38,10 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void j(boolean isVisibleToUser) {
-        super.j(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && columns != 0) {
-            ((BaseActivity) g()).animateStatusBarColor(columns);
+            ((BaseActivity) getActivity()).animateStatusBarColor(columns);
         }
     }
 

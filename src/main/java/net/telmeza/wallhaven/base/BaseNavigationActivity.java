@@ -18,6 +18,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 
+import de.psdev.licensesdialog.LicensesDialogFragment;
+
 import net.telmeza.wallhaven.R;
 import net.telmeza.wallhaven.models.FilterChoices;
 import net.telmeza.wallhaven.models.FilterOption;
@@ -90,9 +92,9 @@ public abstract class BaseNavigationActivity extends BaseActivity
         // Pull the AppBar color from the resources.
         navigationView.setBackgroundColor(ContextCompat.getColor(this, R.color.AppBar_Primary));
 
-        if (j() != null) {
-            j().a(12.0f);
-            j().c(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setElevation(12.0f);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // A toggle ties the toolbar's navigation icon to the drawer
@@ -101,10 +103,10 @@ public abstract class BaseNavigationActivity extends BaseActivity
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
         // Bind the toggle to the drawerLayout
-        drawerLayout.a(toggle);
+        drawerLayout.addDrawerListener(toggle);
 
         // Sync the (hamburger) icon on the toggle with the navigation panel
-        toggle.a();
+        toggle.syncState();
     }
 
     @Override // AppCompatActivity
@@ -265,15 +267,15 @@ public abstract class BaseNavigationActivity extends BaseActivity
                 openPrivacyPolicy();
                 break;
             case R.id.menu_item_licenses:
-                c.a.a.k licensesDialog = new c.a.a.k(this);
-                licensesDialog.a(R.raw.notices);
-                licensesDialog.a(false);
-                licensesDialog.b(R.style.LicensesDialogTheme);
-                licensesDialog.a().a(e(), null);
+                LicensesDialogFragment.Builder licensesDialog = new LicensesDialogFragment.Builder(this);
+                licensesDialog.setNotices(R.raw.notices);
+                licensesDialog.setShowFullLicenseText(false);
+                licensesDialog.setThemeResourceId(R.style.LicensesDialogTheme);
+                licensesDialog.build().show(getSupportFragmentManager(), null);
                 break;
         }
 
-        this.drawerLayout.b();
+        this.drawerLayout.closeDrawers();
 
         return true;
     }

@@ -32,7 +32,7 @@ class CategoryCheckedListener implements CompoundButton.OnCheckedChangeListener 
                             .make(buttonView.getRootView(),
                                     R.string.you_must_have_at_least_one_category_checked,
                                     Snackbar.LENGTH_SHORT)
-                            .h();
+                            .show();
                     // Reset the counter, after a 2 second delay.
                     new Handler().postDelayed(new ResetCounterRunnable(this), 2000L);
                 }

@@ -17,8 +17,8 @@ class DrawerToggle extends ActionBarDrawerToggle {
     }
 
     @Override
-    public void a(View view) {
-        super.a(view);
+    public void onDrawerClosed(View view) {
+        super.onDrawerClosed(view);
         if (owner.saveFilters()) {
             Intent intent = new Intent("net.example.wallhaven.observers.FILTERS_CHANGED");
             WallhavenApplication.getAppContext().sendBroadcast(intent);

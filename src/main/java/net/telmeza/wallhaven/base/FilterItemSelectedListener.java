@@ -28,7 +28,7 @@ class FilterItemSelectedListener implements AdapterView.OnItemSelectedListener {
             resolutionDialog.setTitleResId(R.string.dialog_custom_resolution_title);
             resolutionDialog.setPositiveButton(R.string.ok, new CustomResolutionClickListener(this, resolutionDialog));
             resolutionDialog.setNegativeButton(R.string.cancel, null);
-            resolutionDialog.a(owner.e(), "CustomResolutionDialogFragment");
+            resolutionDialog.show(owner.getSupportFragmentManager(), "CustomResolutionDialogFragment");
         } else {
             ResolutionOptions.customResolution.setLabel("Custom\u2026");
             ResolutionOptions.customResolution.setValue("");

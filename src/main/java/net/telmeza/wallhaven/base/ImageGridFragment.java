@@ -9,12 +9,12 @@ import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-import androidx.recyclerview.widget.ra;
-import androidx.recyclerview.widget.va;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.net.source.DownloadEntry;
 import app.net.source.SourceType;
-import app.wall.core.ui.ImageAdapter;
+import app.adapters.ImageAdapter;
 import net.telmeza.wallhaven.R;
 import net.telmeza.wallhaven.util.ClickableTextBuilder;
 import net.telmeza.wallhaven.views.AnimatedRecyclerView;
@@ -29,9 +29,9 @@ public abstract class ImageGridFragment extends BaseFragment {
     ViewGroup errorLayout;
     public String title;
     public ImageAdapter adapter;
-    public ra recyclerView;
+    public RecyclerView recyclerView;
 
-    private va itemAnimator;
+    private RecyclerView.ItemAnimator itemAnimator;
     private StaggeredGridLayoutManager layoutManager;
 
     /**
@@ -45,12 +45,12 @@ public abstract class ImageGridFragment extends BaseFragment {
         // Two spans, with orientation 1, which is StaggeredGridLayoutManager's vertical constant.
         final StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, 1);
         this.layoutManager = staggeredGridLayoutManager;
-        this.recyclerView.c(true);
-        this.recyclerView.a(staggeredGridLayoutManager);
-        va itemAnimator = this.recyclerView.k();
+        this.recyclerView.setHasFixedSize(true);
+        this.recyclerView.setLayoutManager(staggeredGridLayoutManager);
+        RecyclerView.ItemAnimator itemAnimator = this.recyclerView.getItemAnimator();
         this.itemAnimator = itemAnimator;
-        if (itemAnimator instanceof va) {
-            this.itemAnimator.a(true);
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) this.itemAnimator).setSupportsChangeAnimations(true);
         }
         final View loader = v.findViewById(R.id.loader);
         this.loaderView = loader;
@@ -87,12 +87,12 @@ public abstract class ImageGridFragment extends BaseFragment {
                 this.adapter.setColumnWidth(this.columnWidth);
             }
 
-            this.layoutManager.i(spanCount);
+            this.layoutManager.setSpanCount(spanCount);
         }
     }
 
     protected void invalidateSpans() {
-        this.layoutManager.e(0, 0);
+        this.layoutManager.scrollToPositionWithOffset(0, 0);
     }
 
     /**
@@ -101,7 +101,7 @@ public abstract class ImageGridFragment extends BaseFragment {
     protected void addLayoutListener() {
         ViewTreeObserver vto = this.recyclerView.getViewTreeObserver();
         if (vto != null) {
-            vto.addOnGlobalLayoutListener(new GridLayoutListener(this));
+            vto.addOnGlobalLayoutListener(new GlobalLayoutListener(this));
         }
     }
 
@@ -114,7 +114,7 @@ public abstract class ImageGridFragment extends BaseFragment {
         // Acts only on request code 25380 with an adapter set. The work is queued on the grid's
         // message queue instead of running inline.
         if (requestCode == 25380 && this.adapter != null) {
-            this.recyclerView.post(new ActivityResultRunnable(this));
+            this.recyclerView.post(new ViewRunnable(this));
         }
     }
 
@@ -141,7 +141,7 @@ public abstract class ImageGridFragment extends BaseFragment {
             if (tries >= 3) {
                 ClickableTextBuilder clickableTextBuilder = new ClickableTextBuilder(this.errorLayout.getContext(), R.string.error_backend_check_backend, R.string.error_backend_check_backend);
 
-                clickableTextBuilder.setColor(androidx.core.content.a_2.a(n(), R.color.Material_Blue_500));
+                clickableTextBuilder.setColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.Material_Blue_500));
                 clickableTextBuilder.setClickListener(new CheckBackendLinkListener(this));
 
                 checkBackendTextView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -155,10 +155,10 @@ public abstract class ImageGridFragment extends BaseFragment {
 
             ClickableTextBuilder clickableTextBuilder = new ClickableTextBuilder(this.errorLayout.getContext(), R.string.error_backend_message_text, R.string.error_backend_message_text_link);
 
-            clickableTextBuilder.setColor(androidx.core.content.a_2.a(n(), R.color.Material_Blue_500));
+            clickableTextBuilder.setColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.Material_Blue_500));
             // The caller's tag is stored on the message view and replaced on every error.
             messageTextView.setTag(Integer.valueOf(tag));
-            clickableTextBuilder.setClickListener(new ErrorMessageLinkListener(this));
+            clickableTextBuilder.setClickListener(new RetryClickListener(this));
             messageTextView.setMovementMethod(LinkMovementMethod.getInstance());
             messageTextView.setText(clickableTextBuilder.build());
             // The status line shows the index, a space, then the path, e.g. "404 /a/b".

@@ -9,6 +9,6 @@ class ViewRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.adapter.c();
+        owner.adapter.refresh();
     }
 }

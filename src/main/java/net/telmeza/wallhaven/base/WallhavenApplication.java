@@ -93,8 +93,8 @@ public class WallhavenApplication extends Application {
         );
 
         // Register a custom loader for GlideUrl streams.
-        Glide.a(this).g()
-                .a(GlideUrl.class, InputStream.class,
+        Glide.get(this).getRegistry()
+                .append(GlideUrl.class, InputStream.class,
                         new OkHttpLoaderFactory(UnsafeClientFactory.createClient()));
 
         appContext = getApplicationContext();

@@ -29,7 +29,7 @@ public abstract class ImagePage implements Parcelable {
 
     public abstract Author getAuthor();
 
-    public abstract ArrayList getTags();
+    public abstract ArrayList<Tag> getTags();
 
     /**
      * Goes through ImagePageBuilder, which builds the value from all eleven fields.

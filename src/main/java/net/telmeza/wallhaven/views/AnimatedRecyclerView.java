@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+
 /**
  * RecyclerView that wraps its adapter in an animating adapter
  */
@@ -28,8 +30,8 @@ public class AnimatedRecyclerView extends RecyclerView {
         if (adapter != null) {
             // Every non-null adapter is wrapped, so getAdapter() returns the wrapper, not the
             // adapter passed in.
-            d.a.a.a.a_2 wrapper = new d.a.a.a.a_2(adapter);
-            wrapper.d(700);
+            AlphaInAnimationAdapter wrapper = new AlphaInAnimationAdapter(adapter);
+            wrapper.setDuration(700);
             adapter = wrapper;
         }
         super.setAdapter(adapter);
