@@ -152,8 +152,8 @@ public class SavedImagesFragment extends ImageGridFragment implements Handler.Ca
                 recyclerView.scheduleLayoutAnimation();
                 break;
             case 359:
-                // Old and new lists are compared. Removals and insertions are each announced as
-                // one range starting at the first changed item. For example, old [A,B,C] and new
+                // Old and new lists are compared. Removals are announced one by one, last first,
+                // insertions as one range at the first new item. For example, old [A,B,C] and new
                 // [D,A,C] give 1 removed at index 1 and 1 inserted at index 0.
                 ArrayList<Uri> tempUris = queryUris(cursor);
                 ArrayList<Uri> originalUris = adapter.getItems();
@@ -163,7 +163,9 @@ public class SavedImagesFragment extends ImageGridFragment implements Handler.Ca
                 ArrayList<Uri> tempInsertSublist = new ArrayList<>(tempUris);
                 tempRemovalSublist.removeAll(tempUris);
                 if (tempRemovalSublist.size() > 0) {
-                    adapter.notifyItemRangeRemoved(originalUris.indexOf(tempRemovalSublist.get(0)), tempRemovalSublist.size());
+                    for (int i = tempRemovalSublist.size() - 1; i >= 0; i--) {
+                        adapter.notifyItemRemoved(originalUris.indexOf(tempRemovalSublist.get(i)));
+                    }
                 }
                 tempInsertSublist.removeAll(originalUris);
                 if (tempInsertSublist.size() > 0) {

@@ -839,7 +839,7 @@ public class ImageDetailsActivity extends BaseActivity implements Handler.Callba
             message.obj = setAsUri;
             mainHandler.sendMessage(message);
 
-            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{setAsUri.getPath()}, null, new MediaScanCompletionListener(this));
+            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, null, new MediaScanCompletionListener(this));
         }
     }
 }

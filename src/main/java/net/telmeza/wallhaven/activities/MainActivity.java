@@ -306,6 +306,7 @@ public class MainActivity extends BaseNavigationActivity {
         // onDownloadComplete, or those events never reach the receivers.
         registerReceiver(this.getFilesReceiver, new IntentFilter("net.example.wallhaven.observers.GET_FILES"));
         registerReceiver(this.filtersReceiver, new IntentFilter("net.example.wallhaven.observers.FILTERS_CHANGED"));
+        sendBroadcast(new Intent("net.example.wallhaven.observers.GET_FILES"));
     }
 
     @Override
