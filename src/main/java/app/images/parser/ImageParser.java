@@ -43,11 +43,15 @@ public class ImageParser {
     }
 
     /**
-     * The details of one image page, or null (after logging) when there is no page to read.
+     * The details of one image page; null when the page holds no wallpaper, and (after logging)
+     * when there is no page to read.
      */
     public ImagePage parsePage(String html, String url) {
         try {
             Document document = Jsoup.parse(html, url);
+            if (document.select("img#wallpaper").isEmpty()) {
+                return null;
+            }
             String authorPage = document.select("a.username").attr("abs:href");
             ArrayList<Tag> tags = new ArrayList<>();
             for (Element tag : document.select("a.tagname")) {

@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.adapters.ImageAdapter;
 import app.shared.core.adapters.MainPagerAdapter;
@@ -147,6 +148,15 @@ public class ImageDetailsActivityTest {
         Site.waitFor("the image", () -> details.loader.getVisibility() == View.GONE);
         assertEquals(page.getResolution(), text(details, R.id.image_details_resolution));
         assertEquals(page.getUploader(), text(details, R.id.image_details_source));
+
+        // a page the site doesn't have: the details screen stays open, with nothing to show
+        ImageDetailsActivity unknown = Robolectric.buildActivity(ImageDetailsActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(site.address() + "/w/zz404q"))).setup().get();
+        AtomicBoolean loaded = new AtomicBoolean();
+        unknown.backgroundHandler.post(() -> loaded.set(true)); // runs after the queued page loads
+        Site.waitFor("the unknown page", loaded::get);
+        assertFalse(unknown.isFinishing());
+        assertEquals("", text(unknown, R.id.image_details_resolution));
 
         site.stop();
         Robolectric.buildActivity(ImageDetailsActivity.class,
