@@ -328,6 +328,10 @@ public class FavoriteImagesFragment extends RandomizedGridFragment implements Im
             // the image page is loaded, start the download
             case 131: {
                 ImagePage image = (ImagePage) msg.obj;
+                // The page may arrive after the fragment has left its activity.
+                if (getActivity() == null) {
+                    break;
+                }
                 // Nothing is downloaded unless MainActivity.canWriteStorage is set; otherwise the
                 // user sees a toast instead.
                 if (image != null && MainActivity.canWriteStorage) {
@@ -343,7 +347,7 @@ public class FavoriteImagesFragment extends RandomizedGridFragment implements Im
                 } else {
                     NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                     notificationManager.cancelAll();
-                    Toast.makeText(getActivity(), "No permission to save image", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), image == null ? "Couldn't save image" : "No permission to save image", Toast.LENGTH_SHORT).show();
                 }
             }
             break;

@@ -160,6 +160,10 @@ public class ImagesFragment extends RandomizedGridFragment implements ImageListV
                 break;
             case 131:
                 ImagePage imagePage = (ImagePage) inputMessage.obj;
+                // The page may arrive after the fragment has left its activity.
+                if (getActivity() == null) {
+                    break;
+                }
                 // Without storage permission, or with no page, pending notifications are cleared
                 // and a toast is shown instead of saving.
                 if (imagePage != null && MainActivity.canWriteStorage) {
@@ -181,7 +185,7 @@ public class ImagesFragment extends RandomizedGridFragment implements ImageListV
                     }
                 } else {
                     ((NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
-                    Toast.makeText(getActivity(), "No permission to save image", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), imagePage == null ? "Couldn't save image" : "No permission to save image", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 129:

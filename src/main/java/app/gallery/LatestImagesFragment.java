@@ -268,6 +268,10 @@ public class LatestImagesFragment extends RandomizedGridFragment implements Imag
             // the image page is loaded, start the download
             case 131: {
                 ImagePage image = (ImagePage) msg.obj;
+                // The page may arrive after the fragment has left its activity.
+                if (getActivity() == null) {
+                    break;
+                }
                 // Saving requires MainActivity.canWriteStorage; otherwise only a toast is shown.
                 if (image != null && MainActivity.canWriteStorage) {
                     DownloadTarget target = WallhavenApplication.getCache().downloadImage(image.getImagePath(), image.getImageId(), getResources().getString(R.string.notification_title_image_saving));
@@ -282,7 +286,7 @@ public class LatestImagesFragment extends RandomizedGridFragment implements Imag
                 } else {
                     NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                     notificationManager.cancelAll();
-                    Toast.makeText(getActivity(), "No permission to save image", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), image == null ? "Couldn't save image" : "No permission to save image", Toast.LENGTH_SHORT).show();
                 }
             }
             break;

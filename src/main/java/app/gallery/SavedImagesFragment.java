@@ -126,6 +126,10 @@ public class SavedImagesFragment extends ImageGridFragment implements Handler.Ca
                     // come newest first.
                     final String[] args = new String[]{"%/Wallhaven/%"};
 
+                    // The previous cursor is closed first, which also detaches the observer from it.
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     cursor = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, where, args, order);
                     if (cursor != null) {
                         if (observer == null) {

@@ -201,6 +201,10 @@ public class SearchFragment extends ImageGridFragment implements ImageListView, 
             break;
             case 133: {
                 ImagePage imagePage = (ImagePage) msg.obj;
+                // The page may arrive after the fragment has left its activity.
+                if (getActivity() == null) {
+                    break;
+                }
                 // The download needs the storage permission; without it, notifications are
                 // cancelled and a toast is shown.
                 if (imagePage != null && MainActivity.canWriteStorage) {
@@ -216,7 +220,7 @@ public class SearchFragment extends ImageGridFragment implements ImageListView, 
                 } else {
                     NotificationManager manager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                     manager.cancelAll();
-                    Toast.makeText(getActivity(), "No permission to save image", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), imagePage == null ? "Couldn't save image" : "No permission to save image", Toast.LENGTH_SHORT).show();
                 }
             }
             break;

@@ -159,8 +159,9 @@ public class ImageRepository {
         }
 
         String filetype = ".png";
-        if(uri.toString().lastIndexOf(".") != -1)
-            filetype = uri.toString().substring(uri.toString().lastIndexOf("."));
+        String fileName = uri.getLastPathSegment();
+        if(fileName != null && fileName.lastIndexOf(".") != -1)
+            filetype = fileName.substring(fileName.lastIndexOf("."));
 
         DownloadManager.Request request = new DownloadManager.Request(uri);
         request.setTitle(downloadMessage);

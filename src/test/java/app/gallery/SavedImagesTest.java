@@ -1,12 +1,14 @@
 package app.gallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import app.adapter.SelectableAdapter;
 import app.shared.core.adapters.MainPagerAdapter;
@@ -103,6 +106,10 @@ public class SavedImagesTest {
         answer(R.id.dialog_button_positive);
         Site.waitFor("the grid to update", () -> adapter().getItemCount() == 1);
         assertEquals(Arrays.asList(newer), adapter().getItems());
+        // each reload closes the cursor it replaces
+        List<Cursor> replaced = media.cursors.subList(0, media.cursors.size() - 1);
+        assertTrue(replaced.size() > 2 && replaced.stream().allMatch(Cursor::isClosed));
+        assertFalse(media.cursors.get(media.cursors.size() - 1).isClosed());
     }
 
     private void openSavedTab() {

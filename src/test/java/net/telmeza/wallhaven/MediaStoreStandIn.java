@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
  */
 public class MediaStoreStandIn extends ContentProvider {
     private final List<Object[]> rows = new ArrayList<>();
+    /** Every cursor a query has returned, oldest first. */
+    public final List<Cursor> cursors = new ArrayList<>();
 
     /** Serves MediaStore's authority for the running test, with no rows yet. */
     public static MediaStoreStandIn install() {
@@ -66,6 +68,7 @@ public class MediaStoreStandIn extends ContentProvider {
         }
         found.forEach(cursor::addRow);
         cursor.setNotificationUri(getContext().getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        cursors.add(cursor);
         return cursor;
     }
 

@@ -94,6 +94,9 @@ public class MainActivity extends BaseNavigationActivity {
                 // onRequestPermissionsResult sets the matching flag from the answer.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission
                         .READ_EXTERNAL_STORAGE}, 9001);
+                // A second request made while this dialog is open would be cancelled, so write
+                // access is asked for once read access has been granted.
+                return;
             }
             else {
                 // A flag is only set to true here once the permission is already held; a pending
@@ -257,6 +260,7 @@ public class MainActivity extends BaseNavigationActivity {
                     .PERMISSION_GRANTED) {
                 //Permission has been granted for READ
                 canReadStorage = true;
+                requestStoragePermissions();
             }
             else {
                 //The permission has been denied, notify the user

@@ -65,6 +65,10 @@ public abstract class ImageGridFragment extends BaseFragment {
      * 300 ms fade out. The loader stays in place at alpha 0.
      */
     public void hideLoader() {
+        // The loader is optional in the layout.
+        if (this.loaderView == null) {
+            return;
+        }
         this.loaderView.animate().alpha(0.0f).setDuration(300).start();
     }
 
@@ -106,6 +110,9 @@ public abstract class ImageGridFragment extends BaseFragment {
     }
 
     protected void showLoader() {
+        if (this.loaderView == null) {
+            return;
+        }
         this.loaderView.animate().alpha(1.0f).setDuration(300).start();
     }
 

@@ -14,7 +14,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -24,6 +26,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -52,9 +55,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.adapters.ImageAdapter;
+import app.adapters.ImageListView;
+import app.gallery.SearchFragment;
 import app.shared.core.adapters.MainPagerAdapter;
 import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
 import site.SiteStandIn;
@@ -200,6 +206,23 @@ public class ImageDetailsActivityTest {
         completeDownload(WallhavenApplication.getCache().fetchImagePage(url));
         Site.waitFor("the grid to mark the saved image", () -> markedSaved(1));
         assertFalse(markedSaved(0));
+    }
+
+    @Test
+    public void aSaveWithNoImagePageOrAnsweredAfterTheScreenClosedSavesNothing() {
+        startMain();
+        MainPagerAdapter pages = (MainPagerAdapter) ((ViewPager) main.get().findViewById(R.id.fragment_pager)).getAdapter();
+        ((ImageListView) pages.getLiveItem(0)).requestDownload(Image.create("zz404q", "", site.address() + "/w/zz404q", ""));
+        Site.waitFor("the answer", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("Couldn't save image", ShadowToast.getTextOfLatestToast());
+
+        ImagePage page = WallhavenApplication.getCache().fetchImagePage(item(0).getUrl());
+        List<Fragment> grids = List.of(pages.getLiveItem(0), pages.getLiveItem(1), pages.getLiveItem(2), pages.getLiveItem(4));
+        main.pause().stop().destroy();
+        for (Fragment grid : grids) {
+            ((Handler.Callback) grid).handleMessage(Message.obtain(null, grid instanceof SearchFragment ? 133 : 131, page));
+        }
+        assertEquals(0, shadowOf(downloads()).getRequestCount());
     }
 
     @Test
