@@ -47,7 +47,7 @@ public class ResolutionDialog extends MaterialDialogFragment implements Handler.
 
                 // getRealMetrics needs API 17 or higher. It reports the full display size, not
                 // just the app window.
-                if (Build.VERSION.SDK_INT > 16) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                     display.getRealMetrics(metrics);
                     realWidth = metrics.widthPixels;
                     realHeight = metrics.heightPixels;

@@ -56,7 +56,7 @@ class ThumbnailClickListener implements ClickListener
 
 		// API 21 and later use a shared-element transition on the thumbnail. Older versions scale
 		// up from a snapshot of the clicked view.
-		if(Build.VERSION.SDK_INT >= 21)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			String transitionName = owner.getString(R.string.transition_image_details);
 			ActivityOptionsCompat optionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(owner.getActivity(), new androidx.core.util.Pair<View, String>(view.findViewById(R.id.thumb_image_view), transitionName));

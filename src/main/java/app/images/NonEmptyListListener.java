@@ -1,5 +1,6 @@
 package app.images;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import app.net.source.DownloadEntry;
@@ -22,7 +23,7 @@ class NonEmptyListListener implements ResultListener {
             if (!result.isEmpty())
                 callback.onList(result);
             else {
-                DownloadEntry entry = new DownloadEntry(SourceType.LOCAL, 204, "No images");
+                DownloadEntry entry = new DownloadEntry(SourceType.LOCAL, HttpURLConnection.HTTP_NO_CONTENT, "No images");
                 callback.onError(entry);
             }
         }

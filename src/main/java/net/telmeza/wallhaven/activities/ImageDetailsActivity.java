@@ -70,12 +70,12 @@ import net.telmeza.wallhaven.views.ObservableScrollView;
 public class ImageDetailsActivity extends BaseActivity implements Handler.Callback {
 
     private static final int MSG_LOAD_IMAGE_PAGE = 130;
-    private static final int MSG_LOAD_IMAGE_PAGE_FAILED = 417891;
-    private static final int MSG_LOAD_IMAGE_PAGE_FINISHED = 417892;
+    static final int MSG_LOAD_IMAGE_PAGE_FAILED = 417891;
+    static final int MSG_LOAD_IMAGE_PAGE_FINISHED = 417892;
     private static final int MSG_SAVE_IMAGE = 987482;
     private static final int MSG_SAVE_IMAGE_ANIMATE = 987483;
-    private static final int MSG_FILE_SAVED_SET_AS = 987484;
-    private static final int MSG_DOWNLOAD_IMAGE = 987486;
+    static final int MSG_FILE_SAVED_SET_AS = 987484;
+    static final int MSG_DOWNLOAD_IMAGE = 987486;
     private static final int MSG_SCROLL_TO = 987489;
 
     private static final String KEY_IMAGE_PAGE = "ImageDetailsActivity.ImagePage";
@@ -172,7 +172,7 @@ public class ImageDetailsActivity extends BaseActivity implements Handler.Callba
 
         Intent intent = getIntent();
         // Only a VIEW intent sets imageUri. Loading, sharing and file names all derive from it.
-        if ("android.intent.action.VIEW".equals(intent.getAction())) {
+        if (Intent.ACTION_VIEW.equals(intent.getAction())) {
             imageUri = Uri.parse(intent.getDataString());
             // Case-insensitive, so both "wallhaven" and "WALLHAVEN" links become https addresses
             // that can be loaded and shared.
@@ -813,7 +813,7 @@ public class ImageDetailsActivity extends BaseActivity implements Handler.Callba
             WallhavenApplication.getCacheMap().remove(id);
 
             updateSaveButton();
-            showDownloadAnimation(saveButton, -1);
+            showDownloadAnimation(saveButton, Color.WHITE);
 
             String filename = imageUri.getLastPathSegment();
             java.io.File file = WallhavenApplication.getCache().findLocalFile(filename);

@@ -29,7 +29,7 @@ class ImageLoadCallbackHandler implements ImagePageCallback {
         final Message msg = this.activity.mainHandler.obtainMessage();
         // These what codes must match the ones mainHandler checks, and they tell a loaded page
         // from an error.
-        msg.what = 417892;
+        msg.what = ImageDetailsActivity.MSG_LOAD_IMAGE_PAGE_FINISHED;
         msg.obj = imagePage;
         this.activity.mainHandler.sendMessage(msg);
     }
@@ -38,7 +38,7 @@ class ImageLoadCallbackHandler implements ImagePageCallback {
     public void onError(final DownloadEntry downloadEntry) {
         final Message msg = this.activity.mainHandler.obtainMessage();
         // The failed DownloadEntry is carried as the message object.
-        msg.what = 417891;
+        msg.what = ImageDetailsActivity.MSG_LOAD_IMAGE_PAGE_FAILED;
         msg.obj = downloadEntry;
         this.activity.mainHandler.sendMessage(msg);
     }

@@ -4,8 +4,8 @@ import android.os.Message;
 import android.view.View;
 
 /**
- * The handler which sends a full screen message to the activity's background handler when
- * clicked.
+ * Asks the activity's background handler to save the image and then offer it to set as
+ * wallpaper.
  */
 class ImageViewerClickListener implements View.OnClickListener {
 
@@ -20,11 +20,10 @@ class ImageViewerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        // The what and arg1 codes must match the ones backgroundHandler checks for a full screen
-        // request.
+        // arg1 is the message posted once the file is saved.
         final Message message = this.activity.backgroundHandler.obtainMessage();
-        message.what = 987486;
-        message.arg1 = 987484;
+        message.what = ImageDetailsActivity.MSG_DOWNLOAD_IMAGE;
+        message.arg1 = ImageDetailsActivity.MSG_FILE_SAVED_SET_AS;
         this.activity.backgroundHandler.sendMessage(message);
     }
 }

@@ -14,6 +14,7 @@ import android.view.View;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -159,9 +160,8 @@ public class MainActivity extends BaseNavigationActivity {
     @Override
     public void onBackPressed() {
         final DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        //8388611 is Gravity.START
-        if(drawer.isDrawerOpen(8388611)) {
-            drawer.closeDrawer(8388611);
+        if(drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         }
         else {
             super.onBackPressed();
@@ -267,10 +267,9 @@ public class MainActivity extends BaseNavigationActivity {
                 canReadStorage = false;
                 final View rootView = findViewById(R.id.coordinatorLayout);
 
-                //-2 keeps the snackbar shown until it is dismissed
                 Snackbar snack = Snackbar.make(rootView,
                         R.string.allow_application_to_read_from_external_storage,
-                        -2);
+                        Snackbar.LENGTH_INDEFINITE);
                 // Retry calls requestStoragePermissions again, which only asks for the permissions
                 // still missing.
                 snack.setAction("RETRY", new ReadPermissionRetryListener(this));
@@ -293,7 +292,7 @@ public class MainActivity extends BaseNavigationActivity {
 
                 Snackbar snack = Snackbar.make(rootView,
                         R.string.allow_application_to_write_to_external_storage,
-                        -2);
+                        Snackbar.LENGTH_INDEFINITE);
                 snack.setAction("RETRY", new WritePermissionRetryListener(this));
                 snack.setActionTextColor(ContextCompat.getColor(this,
                         R.color.AppBar_Primary_Accent));

@@ -91,7 +91,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // Load the app image into the ActivityManager
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String label = getResources().getString(R.string.app_name);
             Bitmap icon = BitmapFactory.decodeResource(
                     getResources(),

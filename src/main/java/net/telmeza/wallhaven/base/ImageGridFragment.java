@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
+import java.net.HttpURLConnection;
+
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
@@ -42,8 +44,7 @@ public abstract class ImageGridFragment extends BaseFragment {
         ViewGroup errorLayout = (ViewGroup) v.findViewById(R.id.error_layout);
         this.errorLayout = errorLayout;
         recyclerView = (AnimatedRecyclerView) v.findViewById(R.id.listview);
-        // Two spans, with orientation 1, which is StaggeredGridLayoutManager's vertical constant.
-        final StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, 1);
+        final StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         this.layoutManager = staggeredGridLayoutManager;
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setLayoutManager(staggeredGridLayoutManager);
@@ -126,8 +127,8 @@ public abstract class ImageGridFragment extends BaseFragment {
     }
 
     protected void showError(DownloadEntry downloadEntry, int tag) {
-        // A LOCAL entry with index 204 never shows the error panel.
-        if (downloadEntry.getSource().equals(SourceType.LOCAL) && downloadEntry.getIndex() == 204) {
+        // A LOCAL entry with status 204 (no images) never shows the error panel.
+        if (downloadEntry.getSource().equals(SourceType.LOCAL) && downloadEntry.getIndex() == HttpURLConnection.HTTP_NO_CONTENT) {
             return;
         }
         if (this.errorLayout != null) {

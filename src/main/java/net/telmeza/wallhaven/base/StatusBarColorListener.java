@@ -14,7 +14,7 @@ class StatusBarColorListener implements ValueAnimator.AnimatorUpdateListener {
     public void onAnimationUpdate(ValueAnimator animator) {
         int newColor = (int) animator.getAnimatedValue();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             owner.getWindow().setStatusBarColor(owner.darkenColor(newColor));
         }
 

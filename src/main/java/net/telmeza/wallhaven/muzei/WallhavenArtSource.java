@@ -62,6 +62,6 @@ public class WallhavenArtSource extends RemoteMuzeiArtSource {
     public void onCreate() {
         super.onCreate();
         // offer the built-in "next artwork" command
-        setUserCommands(new int[]{1001});
+        setUserCommands(new int[]{BUILTIN_COMMAND_ID_NEXT_ARTWORK});
     }
 }
