@@ -25,7 +25,7 @@ import net.telmeza.wallhaven.models.Image;
 public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> {
     private final ArrayList<Image> images;
     private int columnWidth;
-    private HashMap filters;
+    private HashMap savedFiles;
     private ImageListView imageListView;
     private PagingCallback pagingCallback;
     private ClickListener clickListener;
@@ -49,8 +49,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
         this.imageListView = imageListView;
     }
 
-    public void setFilters(HashMap filters) {
-        this.filters = filters;
+    public void setSavedFiles(HashMap savedFiles) {
+        this.savedFiles = savedFiles;
     }
 
     public void setPagingCallback(PagingCallback pagingCallback) {
@@ -104,7 +104,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
         }
         Glide.with(holder.thumbImageView).load(image.getThumbURL()).into(holder.thumbImageView);
 
-        boolean saved = filters != null && filters.containsKey(image.getImageId());
+        boolean saved = savedFiles != null && savedFiles.containsKey(image.getImageId());
         if (saved) {
             holder.saveButton.setColorFilter(Color.GREEN);
         } else {

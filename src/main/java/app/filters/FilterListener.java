@@ -6,5 +6,5 @@ import java.util.Map;
  * Told of the saved images (image id to file) whenever GET_FILES is received.
  */
 public interface FilterListener {
-    void onFiltersChanged(Map map);
+    void onSavedFilesChanged(Map savedFiles);
 }

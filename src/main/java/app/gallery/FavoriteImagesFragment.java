@@ -60,7 +60,7 @@ public class FavoriteImagesFragment extends RandomizedGridFragment implements Im
     private Handler backgroundHandler;
     private SwipeRefreshLayout refreshLayout;
     private boolean loading;
-    private HashMap filters;
+    private HashMap savedFiles;
     /**
      * Absolute page number last requested. startPage shifts offsets: with startPage 5, offset 1
      * asks for page 5 and offset 3 asks for page 7.
@@ -112,7 +112,7 @@ public class FavoriteImagesFragment extends RandomizedGridFragment implements Im
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        setColumns(ContextCompat.getColor(getContext(), R.color.AppBar_Primary));
+        setAppBarColor(ContextCompat.getColor(getContext(), R.color.AppBar_Primary));
         // Each fragment owns its own looper thread, which is quit in onDestroy(). Network requests are
         // issued from here, not from the UI thread.
         HandlerThread backgroundThread = new HandlerThread("Favorite.background");
@@ -121,7 +121,7 @@ public class FavoriteImagesFragment extends RandomizedGridFragment implements Im
         mainHandler = new Handler(getActivity().getMainLooper(), this);
         Intent intent = new Intent("net.example.wallhaven.observers.GET_FILES");
         getActivity().sendBroadcast(intent);
-        ((MainActivity) getActivity()).darkenColor(0);
+        ((MainActivity) getActivity()).updateRefreshButton(0);
     }
 
     @Override
@@ -173,9 +173,9 @@ public class FavoriteImagesFragment extends RandomizedGridFragment implements Im
     }
 
     @Override
-    public void onColumnWidthChanged(int width) {
+    public void reloadFromPage(int page) {
         // The value passed in becomes the new start page, and the list reloads from offset 1.
-        startPage = width;
+        startPage = page;
         showLoader();
         loadFirstPage();
     }
@@ -242,10 +242,10 @@ public class FavoriteImagesFragment extends RandomizedGridFragment implements Im
                 loading = false;
                 if (images != null) {
                     if (adapter == null) {
-                        // filters may still be null here if no 128 has arrived yet.
+                        // savedFiles may still be null here if no 128 has arrived yet.
                         adapter = new ImageAdapter(images, columnWidth);
                         adapter.setImageListView(this);
-                        adapter.setFilters(filters);
+                        adapter.setSavedFiles(savedFiles);
                         recyclerView.setAdapter(adapter);
                         setAdapterCallbacks();
                     } else {
@@ -281,10 +281,10 @@ public class FavoriteImagesFragment extends RandomizedGridFragment implements Im
 
             case 128: {
                 // Stored even without an adapter, so the adapter created later in 122 picks these
-                // filters up.
-                filters = (HashMap) msg.obj;
+                // saved files up.
+                savedFiles = (HashMap) msg.obj;
                 if (adapter != null) {
-                    adapter.setFilters(filters);
+                    adapter.setSavedFiles(savedFiles);
                     adapter.refresh();
                 }
             }
@@ -445,8 +445,8 @@ public class FavoriteImagesFragment extends RandomizedGridFragment implements Im
     }
 
     @Override
-    public void onFiltersChanged(final Map newMap) {
-        // Filter changes are always applied on the main thread through case 128.
+    public void onSavedFilesChanged(final Map newMap) {
+        // Saved files are always applied on the main thread through case 128.
         Message msg = mainHandler.obtainMessage();
         msg.obj = newMap;
         msg.what = 128;

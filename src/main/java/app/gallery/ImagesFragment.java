@@ -39,7 +39,7 @@ import net.telmeza.wallhaven.models.ImagePage;
  * other code arrives through uiHandler on the main thread.
  */
 public class ImagesFragment extends RandomizedGridFragment implements ImageListView, Retryable, Handler.Callback, FilterListener, RefreshListener, SwipeRefreshLayout.OnRefreshListener {
-    private HashMap filters;
+    private HashMap savedFiles;
     private boolean loading;
     private int currentPage = 1;
 
@@ -105,12 +105,12 @@ public class ImagesFragment extends RandomizedGridFragment implements ImageListV
                 loading = false;
 
                 if (images != null) {
-                    // The first list creates the adapter and applies any filters received earlier.
+                    // The first list creates the adapter and applies any saved files received earlier.
                     // Later lists replace the existing items.
                     if (adapter == null) {
                         adapter = new ImageAdapter(images, columnWidth);
                         adapter.setImageListView(this);
-                        adapter.setFilters(filters);
+                        adapter.setSavedFiles(savedFiles);
                         recyclerView.setAdapter(adapter);
                         setupAdapterListeners();
                     } else {
@@ -141,12 +141,12 @@ public class ImagesFragment extends RandomizedGridFragment implements ImageListV
                 }
                 break;
             case 128:
-                // Filters are kept even without an adapter, so the one built in case 122 picks
+                // Saved files are kept even without an adapter, so the one built in case 122 picks
                 // them up.
-                filters = (HashMap) inputMessage.obj;
+                savedFiles = (HashMap) inputMessage.obj;
 
                 if (adapter != null) {
-                    adapter.setFilters(filters);
+                    adapter.setSavedFiles(savedFiles);
                     adapter.notifyDataSetChanged();
                 }
                 break;
@@ -232,7 +232,7 @@ public class ImagesFragment extends RandomizedGridFragment implements ImageListV
 
         setHasOptionsMenu(true);
 
-        setColumns(ContextCompat.getColor(getContext(), R.color.AppBar_Primary));
+        setAppBarColor(ContextCompat.getColor(getContext(), R.color.AppBar_Primary));
 
         // The thread must be started before getLooper(), or there is no looper to bind the handler
         // to.
@@ -309,8 +309,8 @@ public class ImagesFragment extends RandomizedGridFragment implements ImageListV
     }
 
     @Override
-    public void onColumnWidthChanged(int width) {
-        pageOffset = width;
+    public void reloadFromPage(int page) {
+        pageOffset = page;
         showLoader();
         reload();
     }
@@ -381,9 +381,9 @@ public class ImagesFragment extends RandomizedGridFragment implements ImageListV
     }
 
     @Override
-    public void onFiltersChanged(Map filters) {
+    public void onSavedFilesChanged(Map savedFiles) {
         Message message = uiHandler.obtainMessage();
-        message.obj = filters;
+        message.obj = savedFiles;
         message.what = 128;
         uiHandler.sendMessage(message);
     }

@@ -45,7 +45,7 @@ public class LatestImagesFragment extends RandomizedGridFragment implements Imag
     private Handler backgroundHandler;
     private SwipeRefreshLayout refreshLayout;
     private boolean loading;
-    private HashMap filters;
+    private HashMap savedFiles;
     private int currentPage = 1;
     /**
      * Package-visible together with mainHandler, because PageLoadCallback and SaveCallback read
@@ -94,7 +94,7 @@ public class LatestImagesFragment extends RandomizedGridFragment implements Imag
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        setColumns(ContextCompat.getColor(getContext(), R.color.AppBar_Primary));
+        setAppBarColor(ContextCompat.getColor(getContext(), R.color.AppBar_Primary));
         // Looper thread for network requests, quit in onDestroy().
         HandlerThread backgroundThread = new HandlerThread("Latest.background");
         backgroundThread.start();
@@ -151,9 +151,9 @@ public class LatestImagesFragment extends RandomizedGridFragment implements Imag
     }
 
     @Override
-    public void onColumnWidthChanged(int width) {
+    public void reloadFromPage(int page) {
         // Reloads from offset 1 with the given value as the start page.
-        startPage = width;
+        startPage = page;
         showLoader();
         loadFirstPage();
     }
@@ -205,7 +205,7 @@ public class LatestImagesFragment extends RandomizedGridFragment implements Imag
                     if (adapter == null) {
                         adapter = new ImageAdapter(images, columnWidth);
                         adapter.setImageListView(this);
-                        adapter.setFilters(filters);
+                        adapter.setSavedFiles(savedFiles);
                         recyclerView.setAdapter(adapter);
                         setAdapterCallbacks();
                     } else {
@@ -236,9 +236,9 @@ public class LatestImagesFragment extends RandomizedGridFragment implements Imag
 
             case 128: {
                 // Kept for the adapter created later if none exists yet.
-                filters = (HashMap) msg.obj;
+                savedFiles = (HashMap) msg.obj;
                 if (adapter != null) {
-                    adapter.setFilters(filters);
+                    adapter.setSavedFiles(savedFiles);
                     adapter.refresh();
                 }
             }
@@ -329,7 +329,7 @@ public class LatestImagesFragment extends RandomizedGridFragment implements Imag
     }
 
     @Override
-    public void onFiltersChanged(final Map newMap) {
+    public void onSavedFilesChanged(final Map newMap) {
         // Applied on the main thread by case 128.
         Message msg = mainHandler.obtainMessage();
         msg.obj = newMap;

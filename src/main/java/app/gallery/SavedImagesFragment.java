@@ -218,7 +218,7 @@ public class SavedImagesFragment extends ImageGridFragment implements Handler.Ca
         super.onCreate(savedInstanceState);
 
         setHasOptionsMenu(true);
-        setColumns(ContextCompat.getColor(getContext(), R.color.AppBar_Primary));
+        setAppBarColor(ContextCompat.getColor(getContext(), R.color.AppBar_Primary));
 
         // Starts empty; a saved state replaces it with the selection stored by onSaveInstanceState().
         selectedItems = new SparseBooleanArrayParcelable();

@@ -63,7 +63,7 @@ public class SearchFragment extends ImageGridFragment implements ImageListView, 
     EditText searchEditText;
     ImageButton clearButton;
 
-    private HashMap extraParams;
+    private HashMap savedFiles;
     private String sortOrder = null;
     /**
      * 1-based; submitSearch always restarts at 1.
@@ -145,7 +145,7 @@ public class SearchFragment extends ImageGridFragment implements ImageListView, 
     }
 
     // 119: load a page (background), 121: load error, 122: first page loaded, 123: further page loaded,
-    // 128: filters changed, 129: image page error, 132: load image page (background), 133: image page loaded
+    // 128: saved files changed, 129: image page error, 132: load image page (background), 133: image page loaded
     @Override
     public boolean handleMessage(Message msg) {
         // Shared by both handlers; which thread a case runs on depends on which handler sent it.
@@ -181,7 +181,7 @@ public class SearchFragment extends ImageGridFragment implements ImageListView, 
                     if (adapter == null) {
                         adapter = new ImageAdapter(list, columnWidth);
                         adapter.setImageListView(this);
-                        adapter.setFilters(extraParams);
+                        adapter.setSavedFiles(savedFiles);
                         recyclerView.setAdapter(adapter);
                         setupAdapter();
                     } else {
@@ -245,9 +245,9 @@ public class SearchFragment extends ImageGridFragment implements ImageListView, 
             break;
             case 128: {
                 // Stored even with no adapter, so one created later still gets them.
-                extraParams = (HashMap) msg.obj;
+                savedFiles = (HashMap) msg.obj;
                 if (adapter != null) {
-                    adapter.setFilters(extraParams);
+                    adapter.setSavedFiles(savedFiles);
                     adapter.refresh();
                 }
             }
@@ -286,7 +286,7 @@ public class SearchFragment extends ImageGridFragment implements ImageListView, 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        setColumns(androidx.core.content.ContextCompat.getColor(getContext(), R.color.AppBar_Primary));
+        setAppBarColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.AppBar_Primary));
 
         //Init handlers
         HandlerThread thread = new HandlerThread("Search.background");
@@ -418,13 +418,13 @@ public class SearchFragment extends ImageGridFragment implements ImageListView, 
     }
 
     /**
-     * Applies updated filters to the shown results.
+     * Marks the saved images among the shown results.
      */
     @Override
-    public void onFiltersChanged(Map filters) {
+    public void onSavedFilesChanged(Map savedFiles) {
         // Posted so filter changes are applied on the main thread.
         Message msg = mainHandler.obtainMessage();
-        msg.obj = filters;
+        msg.obj = savedFiles;
         msg.what = 128;
         mainHandler.sendMessage(msg);
     }

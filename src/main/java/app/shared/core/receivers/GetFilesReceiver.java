@@ -35,7 +35,7 @@ public class GetFilesReceiver extends BroadcastReceiver {
             }
         }
         for (FilterListener listener : listeners) {
-            listener.onFiltersChanged(files);
+            listener.onSavedFilesChanged(files);
         }
     }
 }

@@ -122,7 +122,7 @@ public class MainActivity extends BaseNavigationActivity {
      *
      * @param position The position of the active tab.
      */
-    public void darkenColor(int position) {
+    public void updateRefreshButton(int position) {
         // Any failure while looking up or casting the page is caught, and the catch hides the
         // button instead of crashing.
         try {
@@ -173,7 +173,7 @@ public class MainActivity extends BaseNavigationActivity {
         super.onConfigurationChanged(newConfig);
 
         //Reload the pages for the new configuration.
-        hasAllFilterViews();
+        retryPages();
     }
 
     @Override
@@ -318,7 +318,7 @@ public class MainActivity extends BaseNavigationActivity {
                 .getCurrentItem()) != null) {
             outState.putInt("Wallhaven.MainActivity.AppBar.Color", ((BaseFragment) this
                     .pagerAdapter.getLiveItem(fragmentPager
-                            .getCurrentItem())).getColumns());
+                            .getCurrentItem())).getAppBarColor());
         }
         super.onSaveInstanceState(outState);
     }
@@ -326,7 +326,7 @@ public class MainActivity extends BaseNavigationActivity {
     /**
      * Make sure the pager adapter exists and, if it holds pages, ask each of them to reload.
      */
-    public void hasAllFilterViews() {
+    public void retryPages() {
         // The adapter may be null here if this runs before onCreate has created it.
         if(this.pagerAdapter == null) {
             this.pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());

@@ -17,13 +17,13 @@ class MainTabSelectionListener implements TabLayout.OnTabSelectedListener {
     }
 
     /**
-     * The tab's value goes to both the pager and darkenColor, so the refresh button tracks the
-     * page the pager moves to.
+     * The tab's value goes to both the pager and updateRefreshButton, so the refresh button
+     * tracks the page the pager moves to.
      */
     @Override
     public void onTabSelected(final TabLayout.Tab tab) {
         activity.fragmentPager.setCurrentItem(tab.getPosition());
-        activity.darkenColor(tab.getPosition());
+        activity.updateRefreshButton(tab.getPosition());
     }
 
     @Override

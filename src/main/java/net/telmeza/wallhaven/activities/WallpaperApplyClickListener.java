@@ -5,7 +5,7 @@ import android.view.View;
 import net.telmeza.wallhaven.base.RandomizedGridFragment;
 
 /**
- * Gives the page a new random value and applies it as the column width.
+ * Gives the page a new random value and reloads it from that page.
  */
 class WallpaperApplyClickListener implements View.OnClickListener {
 
@@ -25,6 +25,6 @@ class WallpaperApplyClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         (page).generateRandomValue();
-        (page).onColumnWidthChanged((page).getRandomValue());
+        (page).reloadFromPage((page).getRandomValue());
     }
 }

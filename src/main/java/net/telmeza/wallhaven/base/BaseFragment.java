@@ -10,7 +10,7 @@ import net.telmeza.wallhaven.R;
 public abstract class BaseFragment extends Fragment {
 
     // Color applied to the app bar when this fragment becomes visible (0 means none)
-    protected int columns;
+    protected int appBarColor;
 
     public static void applyGridPadding(View fragmentView, int headerHeight, int footerHeight) {
         // Pad the view by the header and footer heights plus the default grid padding
@@ -29,19 +29,19 @@ public abstract class BaseFragment extends Fragment {
         super.onActivityCreated(savedState);
     }
 
-    protected void setColumns(int columns) {
-        this.columns = columns;
+    protected void setAppBarColor(int appBarColor) {
+        this.appBarColor = appBarColor;
     }
 
-    public int getColumns() {
-        return columns;
+    public int getAppBarColor() {
+        return appBarColor;
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && columns != 0) {
-            ((BaseActivity) getActivity()).animateStatusBarColor(columns);
+        if (isVisibleToUser && appBarColor != 0) {
+            ((BaseActivity) getActivity()).animateStatusBarColor(appBarColor);
         }
     }
 

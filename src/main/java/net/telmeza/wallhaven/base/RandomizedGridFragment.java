@@ -21,7 +21,7 @@ public abstract class RandomizedGridFragment extends ImageGridFragment {
         }
     }
 
-    public abstract void onColumnWidthChanged(int value);
+    public abstract void reloadFromPage(int page);
 
     public final int getRandomValue() {
         return randomValue;
