@@ -338,8 +338,8 @@ public class FavoriteImagesFragment extends RandomizedGridFragment implements Im
                     DownloadTarget target = WallhavenApplication.getCache().downloadImage(image.getImagePath(), image.getImageId(), getResources().getString(R.string.notification_title_image_saving));
                     // With a download id and a MainActivity host, the file name is kept under that
                     // id in the pending downloads. Otherwise GET_FILES is broadcast at once.
-                    if (target.getSize() != null && getActivity() instanceof MainActivity) {
-                        WallhavenApplication.getCacheMap().put(target.getSize(), image.getImageId());
+                    if (target.getDownloadId() != null && getActivity() instanceof MainActivity) {
+                        WallhavenApplication.getPendingDownloads().put(target.getDownloadId(), image.getImageId());
                     } else {
                         Intent intent = new Intent("net.example.wallhaven.observers.GET_FILES");
                         getActivity().sendBroadcast(intent);

@@ -174,10 +174,10 @@ public class ImagesFragment extends RandomizedGridFragment implements ImageListV
                                     imagePage.getImageId(),
                                     getResources().getString(R.string.notification_title_image_saving)
                             );
-                    // A non-null size is recorded against the image id only when hosted by
+                    // A download id is recorded against the image id only when hosted by
                     // MainActivity. Otherwise the GET_FILES broadcast is sent.
-                    if (target.getSize() != null && getActivity() instanceof MainActivity) {
-                        WallhavenApplication.getCacheMap().put(target.getSize(), imagePage.getImageId());
+                    if (target.getDownloadId() != null && getActivity() instanceof MainActivity) {
+                        WallhavenApplication.getPendingDownloads().put(target.getDownloadId(), imagePage.getImageId());
                     } else {
                         getActivity().sendBroadcast(
                                 new Intent("net.example.wallhaven.observers.GET_FILES")

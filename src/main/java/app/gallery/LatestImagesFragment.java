@@ -277,8 +277,8 @@ public class LatestImagesFragment extends RandomizedGridFragment implements Imag
                     DownloadTarget target = WallhavenApplication.getCache().downloadImage(image.getImagePath(), image.getImageId(), getResources().getString(R.string.notification_title_image_saving));
                     // Pending downloads record the file name under the download id only when both
                     // an id and a MainActivity host exist.
-                    if (target.getSize() != null && getActivity() instanceof MainActivity) {
-                        WallhavenApplication.getCacheMap().put(target.getSize(), image.getImageId());
+                    if (target.getDownloadId() != null && getActivity() instanceof MainActivity) {
+                        WallhavenApplication.getPendingDownloads().put(target.getDownloadId(), image.getImageId());
                     } else {
                         Intent intent = new Intent("net.example.wallhaven.observers.GET_FILES");
                         getActivity().sendBroadcast(intent);

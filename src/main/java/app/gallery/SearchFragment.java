@@ -210,10 +210,10 @@ public class SearchFragment extends ImageGridFragment implements ImageListView, 
                 if (imagePage != null && MainActivity.canWriteStorage) {
                     DownloadTarget target = WallhavenApplication.getCache().downloadImage(imagePage.getImagePath(), imagePage.getImageId(),
                             getResources().getString(R.string.notification_title_image_saving));
-                    // Without a size, or outside MainActivity, the GET_FILES broadcast is sent
+                    // Without a download id, or outside MainActivity, the GET_FILES broadcast is sent
                     // instead.
-                    if (target.getSize() != null && getActivity() instanceof MainActivity) {
-                        WallhavenApplication.getCacheMap().put(target.getSize(), imagePage.getImageId());
+                    if (target.getDownloadId() != null && getActivity() instanceof MainActivity) {
+                        WallhavenApplication.getPendingDownloads().put(target.getDownloadId(), imagePage.getImageId());
                     } else {
                         getActivity().sendBroadcast(new Intent("net.example.wallhaven.observers.GET_FILES"));
                     }

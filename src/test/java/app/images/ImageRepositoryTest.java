@@ -152,8 +152,8 @@ public class ImageRepositoryTest {
         gone.stop();
         repository.searchPagesAsync("toplist", 1, WallhavenApplication.buildSearchFilters(), callback);
 
-        assertEquals(204, errors.get(0).getIndex());
-        assertEquals(400, errors.get(1).getIndex());
+        assertEquals(204, errors.get(0).getStatusCode());
+        assertEquals(400, errors.get(1).getStatusCode());
         assertEquals(2, errors.size());
         assertNull(repository.searchPages("toplist", 1, WallhavenApplication.buildSearchFilters()));
         assertNull(repository.fetchImagePage(gone.address() + "/w/abc123"));

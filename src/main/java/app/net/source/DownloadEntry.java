@@ -1,29 +1,29 @@
 package app.net.source;
 
 /**
- * Holds one download's source, index and path, all set once in the constructor.
+ * Holds one download's source, status code and message, all set once in the constructor.
  */
 public class DownloadEntry
 {
 	private SourceType source;
-	private int index;
-	private String path;
+	private int statusCode;
+	private String message;
 
-	public DownloadEntry(SourceType type, int index, String path)
+	public DownloadEntry(SourceType type, int statusCode, String message)
 	{
 		this.source = type;
-		this.index = index;
-		this.path = path;
+		this.statusCode = statusCode;
+		this.message = message;
 	}
 
-	public int getIndex()
+	public int getStatusCode()
 	{
-		return index;
+		return statusCode;
 	}
 
-	public String getPath()
+	public String getMessage()
 	{
-		return path;
+		return message;
 	}
 
 	public SourceType getSource()

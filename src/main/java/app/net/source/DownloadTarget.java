@@ -3,22 +3,22 @@ package app.net.source;
 import java.io.File;
 
 /**
- * Holds either a size or a file, and the other field stays null.
+ * Holds either a download id or a file, and the other field stays null.
  */
 public class DownloadTarget
 {
 	private File file;
-	private Long size;
+	private Long downloadId;
 
-	public DownloadTarget(Long size)
+	public DownloadTarget(Long downloadId)
 	{
-		this.size = size;
+		this.downloadId = downloadId;
 		this.file = null;
 	}
 
-	public Long getSize()
+	public Long getDownloadId()
 	{
-		return size;
+		return downloadId;
 	}
 
 	public File getFile()
@@ -29,6 +29,6 @@ public class DownloadTarget
 	public DownloadTarget(File file)
 	{
 		this.file = file;
-		this.size = null;
+		this.downloadId = null;
 	}
 }

@@ -654,7 +654,7 @@ public class ImageDetailsActivity extends BaseActivity implements Handler.Callba
             case MSG_LOAD_IMAGE_PAGE_FAILED:
                 DownloadEntry entry = (DownloadEntry) msg.obj;
                 if (entry != null) {
-                    Toast.makeText(this, entry.getIndex() + ": " + entry.getPath(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, entry.getStatusCode() + ": " + entry.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(this, getString(R.string.toast_error_default),
                             Toast.LENGTH_SHORT).show();
@@ -718,9 +718,9 @@ public class ImageDetailsActivity extends BaseActivity implements Handler.Callba
                     DownloadTarget download = WallhavenApplication.getCache()
                             .downloadImage(imagePage.getImagePath(), imageUri.getLastPathSegment(),
                                     getResources().getString(R.string.notification_title_image_saving));
-                    if (download.getSize() != null) {
+                    if (download.getDownloadId() != null) {
                         // Download is running, finish it in onDownloadComplete
-                        WallhavenApplication.getCacheMap().put(download.getSize(), imageUri.getLastPathSegment());
+                        WallhavenApplication.getPendingDownloads().put(download.getDownloadId(), imageUri.getLastPathSegment());
                     } else {
                         onFileSaved(download.getFile());
                     }
@@ -809,8 +809,8 @@ public class ImageDetailsActivity extends BaseActivity implements Handler.Callba
     @Override
     protected void onDownloadComplete(Context context, Intent intent) {
         long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-        if (WallhavenApplication.getCacheMap().containsKey(id)) {
-            WallhavenApplication.getCacheMap().remove(id);
+        if (WallhavenApplication.getPendingDownloads().containsKey(id)) {
+            WallhavenApplication.getPendingDownloads().remove(id);
 
             updateSaveButton();
             showDownloadAnimation(saveButton, Color.WHITE);

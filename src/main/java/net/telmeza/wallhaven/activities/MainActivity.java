@@ -370,10 +370,10 @@ public class MainActivity extends BaseNavigationActivity {
                                       final Intent intent) {
         // A missing extra gives 0 as the id.
         final long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-        // Only downloads recorded in the cache map are handled. The entry is removed, so a second
+        // Only pending downloads are handled. The entry is removed, so a second
         // completion for the same id returns early.
-        if(WallhavenApplication.getCacheMap().containsKey(downloadId)) {
-            WallhavenApplication.getCacheMap().remove(downloadId);
+        if(WallhavenApplication.getPendingDownloads().containsKey(downloadId)) {
+            WallhavenApplication.getPendingDownloads().remove(downloadId);
         }
         else {
             return;

@@ -128,7 +128,7 @@ public abstract class ImageGridFragment extends BaseFragment {
 
     protected void showError(DownloadEntry downloadEntry, int tag) {
         // A LOCAL entry with status 204 (no images) never shows the error panel.
-        if (downloadEntry.getSource().equals(SourceType.LOCAL) && downloadEntry.getIndex() == HttpURLConnection.HTTP_NO_CONTENT) {
+        if (downloadEntry.getSource().equals(SourceType.LOCAL) && downloadEntry.getStatusCode() == HttpURLConnection.HTTP_NO_CONTENT) {
             return;
         }
         if (this.errorLayout != null) {
@@ -169,8 +169,8 @@ public abstract class ImageGridFragment extends BaseFragment {
             clickableTextBuilder.setClickListener(new RetryClickListener(this));
             messageTextView.setMovementMethod(LinkMovementMethod.getInstance());
             messageTextView.setText(clickableTextBuilder.build());
-            // The status line shows the index, a space, then the path, e.g. "404 /a/b".
-            statusTextView.setText(downloadEntry.getIndex() + " " + downloadEntry.getPath());
+            // The status line shows the status code, a space, then the message, e.g. "400 Exception".
+            statusTextView.setText(downloadEntry.getStatusCode() + " " + downloadEntry.getMessage());
             this.errorLayout.setVisibility(View.VISIBLE);
         }
     }

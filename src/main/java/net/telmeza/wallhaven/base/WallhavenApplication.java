@@ -26,7 +26,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 public class WallhavenApplication extends Application {
 
     private static ImageRepository cache;
-    private static HashMap cacheMap;
+    private static HashMap pendingDownloads;
     private static HashMap pendingResults;
     private static Bitmap backgroundBitmap;
     private static Context appContext;
@@ -47,12 +47,12 @@ public class WallhavenApplication extends Application {
         return cache;
     }
 
-    public static HashMap getCacheMap() {
-        if (cacheMap == null) {
-            cacheMap = new HashMap();
+    public static HashMap getPendingDownloads() {
+        if (pendingDownloads == null) {
+            pendingDownloads = new HashMap();
         }
 
-        return cacheMap;
+        return pendingDownloads;
     }
 
     public static SearchFilters buildSearchFilters() {
