@@ -72,8 +72,8 @@ public class ImageDetailsActivity extends BaseActivity implements Handler.Callba
     private static final int MSG_LOAD_IMAGE_PAGE = 130;
     static final int MSG_LOAD_IMAGE_PAGE_FAILED = 417891;
     static final int MSG_LOAD_IMAGE_PAGE_FINISHED = 417892;
-    private static final int MSG_SAVE_IMAGE = 987482;
-    private static final int MSG_SAVE_IMAGE_ANIMATE = 987483;
+    private static final int MSG_SHOW_SAVING = 987482;
+    private static final int MSG_UPDATE_SAVE_BUTTON = 987483;
     static final int MSG_FILE_SAVED_SET_AS = 987484;
     static final int MSG_DOWNLOAD_IMAGE = 987486;
     private static final int MSG_SCROLL_TO = 987489;
@@ -117,7 +117,7 @@ public class ImageDetailsActivity extends BaseActivity implements Handler.Callba
     PhotoViewAttacher photoAttacher;
 
     // Message to post on the main thread once the image file is available
-    private int pendingStatus;
+    private int pendingMessage;
 
     /**
      * Returns 0 when the platform defines no status bar height.
@@ -424,11 +424,11 @@ public class ImageDetailsActivity extends BaseActivity implements Handler.Callba
      */
     void saveImage(boolean showProgress) {
         if (showProgress) {
-            mainHandler.sendEmptyMessage(MSG_SAVE_IMAGE);
+            mainHandler.sendEmptyMessage(MSG_SHOW_SAVING);
         }
         Message message = backgroundHandler.obtainMessage();
         message.what = MSG_DOWNLOAD_IMAGE;
-        message.arg1 = MSG_SAVE_IMAGE_ANIMATE;
+        message.arg1 = MSG_UPDATE_SAVE_BUTTON;
         backgroundHandler.sendMessage(message);
     }
 
@@ -500,7 +500,7 @@ public class ImageDetailsActivity extends BaseActivity implements Handler.Callba
     Fullscreen mode & animations
      */
     final void toggleFullscreen() {
-        int tempColor;
+        int scrollViewY;
 
         // Restore the saved scroll position, or remember it and scroll to top
         if (fullscreen) {
@@ -589,12 +589,12 @@ public class ImageDetailsActivity extends BaseActivity implements Handler.Callba
         if (!fullscreen) {
             // Entering moves the scroll view down by a full screen height, out of sight, and
             // leaving brings it back to 0.
-            tempColor = size.y;
+            scrollViewY = size.y;
         } else {
-            tempColor = 0;
+            scrollViewY = 0;
         }
         scrollView.animate()
-                .y(tempColor)
+                .y(scrollViewY)
                 .setDuration(400)
                 .setInterpolator(new AccentColor())
                 .start();
@@ -618,9 +618,9 @@ public class ImageDetailsActivity extends BaseActivity implements Handler.Callba
             if (directory.isDirectory() && list != null) {
                 for (File file : list) {
                     if (file.isFile()) {
-                        String search = file.getName()
+                        String baseName = file.getName()
                                 .split("\\.(?=[^\\.]+$)")[0]; // Splits by last dot
-                        if (search.equalsIgnoreCase(imageFilename)) {
+                        if (baseName.equalsIgnoreCase(imageFilename)) {
                             matchFound = true;
                             break;
                         }
@@ -698,23 +698,23 @@ public class ImageDetailsActivity extends BaseActivity implements Handler.Callba
                 break;
             // Only changes the label. The download itself is requested separately with
             // MSG_DOWNLOAD_IMAGE.
-            case MSG_SAVE_IMAGE: {
+            case MSG_SHOW_SAVING: {
                 if (saveButton != null) {
                     saveButton.setText(getString(R.string.saving));
                     saveButton.setAlpha(0.5f);
                 }
                 break;
             }
-            case MSG_SAVE_IMAGE_ANIMATE:
+            case MSG_UPDATE_SAVE_BUTTON:
                 updateSaveButton();
                 break;
             // Runs on the background thread and does nothing unless storage permission was
             // granted. arg1 names the main-thread message to post once the file exists. It is kept
-            // in the single pendingStatus field, so a second save started before the first
+            // in the single pendingMessage field, so a second save started before the first
             // finishes replaces it.
             case MSG_DOWNLOAD_IMAGE:
                 if (MainActivity.canWriteStorage) {
-                    pendingStatus = msg.arg1;
+                    pendingMessage = msg.arg1;
                     DownloadTarget download = WallhavenApplication.getCache()
                             .downloadImage(imagePage.getImagePath(), imageUri.getLastPathSegment(),
                                     getResources().getString(R.string.notification_title_image_saving));
@@ -823,20 +823,20 @@ public class ImageDetailsActivity extends BaseActivity implements Handler.Callba
 
     /**
      * A null file posts nothing. Otherwise the content Uri goes to the main thread under the
-     * message code stored in pendingStatus.
+     * message code stored in pendingMessage.
      */
     private void onFileSaved(final java.io.File file) {
-        Uri setAsUri = null;
+        Uri fileUri = null;
         if (file != null) {
             // A FileProvider Uri is used so other apps can read the file through the granted
             // permission rather than a raw path.
-            setAsUri = FileProvider.getUriForFile(this, "net.telmeza.wallhaven.provider", file);
+            fileUri = FileProvider.getUriForFile(this, "net.telmeza.wallhaven.provider", file);
         }
 
-        if (setAsUri != null && setAsUri.getPath() != null) {
+        if (fileUri != null && fileUri.getPath() != null) {
             Message message = mainHandler.obtainMessage();
-            message.what = pendingStatus;
-            message.obj = setAsUri;
+            message.what = pendingMessage;
+            message.obj = fileUri;
             mainHandler.sendMessage(message);
 
             MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, null, new MediaScanCompletionListener(this));

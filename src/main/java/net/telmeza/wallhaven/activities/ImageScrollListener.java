@@ -39,12 +39,12 @@ class ImageScrollListener implements OnScrollChangedListener {
         final int height = p.y;
         if(this.activity.imageDimensions.getHeight() > height && this.activity
                 .photoAttacher != null) {
-            final float[] m = new float[9];
-            this.activity.photoAttacher.getDisplayMatrix().getValues(m);
+            final float[] matrixValues = new float[9];
+            this.activity.photoAttacher.getDisplayMatrix().getValues(matrixValues);
             // Example: an image 3000 px high on a 1920 px screen gives 1.5625. Each scroll event
             // steps by that amount whatever its distance, negative when scrolling down.
-            final float mSteps = ((float) this.activity.imageDimensions.getHeight()) / (height);
-            final float direction = (t > oldt) ? -mSteps : mSteps;
+            final float step = ((float) this.activity.imageDimensions.getHeight()) / (height);
+            final float direction = (t > oldt) ? -step : step;
             this.activity.photoAttacher.onDrag(0f, direction);
         }
         else {

@@ -23,7 +23,7 @@ class MediaScanCompletionListener implements MediaScannerConnection.MediaScanner
      * Runs once for each scanned file.
      */
     @Override
-    public void onScanCompleted(final String s, final Uri uri) {
+    public void onScanCompleted(final String path, final Uri uri) {
         // Sent through the application context with the GET_FILES action that MainActivity's
         // receiver listens for.
         this.activity.getApplication().sendBroadcast(new Intent(

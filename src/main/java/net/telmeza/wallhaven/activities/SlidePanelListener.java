@@ -29,6 +29,6 @@ class SlidePanelListener implements PhotoViewAttacher.OnPhotoTapListener {
     /**
      * Left empty, so this event has no effect.
      */
-    public void a() {
+    public void onOutsidePhotoTap() {
     }
 }

@@ -11,8 +11,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 class DrawerToggle extends ActionBarDrawerToggle {
     final BaseNavigationActivity owner;
 
-    DrawerToggle(BaseNavigationActivity baseNavigationActivity, Activity activity, DrawerLayout drawerLayout, Toolbar toolbar, int typedArray, int typedArray2) {
-        super(activity, drawerLayout, toolbar, typedArray, typedArray2);
+    DrawerToggle(BaseNavigationActivity baseNavigationActivity, Activity activity, DrawerLayout drawerLayout, Toolbar toolbar, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+        super(activity, drawerLayout, toolbar, openDrawerContentDescRes, closeDrawerContentDescRes);
         owner = baseNavigationActivity;
     }
 

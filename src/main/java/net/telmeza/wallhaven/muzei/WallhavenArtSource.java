@@ -26,7 +26,7 @@ public class WallhavenArtSource extends RemoteMuzeiArtSource {
     }
 
     @Override
-    protected void onTryUpdate(int can_defer) throws RemoteMuzeiArtSource.RetryException {
+    protected void onTryUpdate(int reason) throws RemoteMuzeiArtSource.RetryException {
         ArrayList<Image> images = WallhavenApplication.getCache().searchPages("toplist", 1, WallhavenApplication.buildSearchFilters());
         // A null list counts as a failed fetch and is retried. An empty list is a valid answer and
         // just waits a full rotation.

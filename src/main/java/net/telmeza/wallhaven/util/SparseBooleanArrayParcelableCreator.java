@@ -2,11 +2,10 @@ package net.telmeza.wallhaven.util;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.util.SparseBooleanArray;
 
 final class SparseBooleanArrayParcelableCreator implements Parcelable.Creator<SparseBooleanArrayParcelable> {
     public SparseBooleanArrayParcelable createFromParcel(Parcel in) {
-        SparseBooleanArray sboolean = new SparseBooleanArrayParcelable();
+        SparseBooleanArrayParcelable array = new SparseBooleanArrayParcelable();
         // The read order must match writeToParcel: count, then keys, then values. Parcel throws if
         // the written array length differs from the allocated one.
         int size = in.readInt();
@@ -16,10 +15,10 @@ final class SparseBooleanArrayParcelableCreator implements Parcelable.Creator<Sp
         in.readBooleanArray(values);
         // put keeps entries sorted by key. If a key repeats, the last value wins.
         for (int i = 0; i < size; i++) {
-            sboolean.put(keys[i], values[i]);
+            array.put(keys[i], values[i]);
         }
 
-        return (SparseBooleanArrayParcelable) sboolean;
+        return array;
     }
 
     public SparseBooleanArrayParcelable[] newArray(int size) {
