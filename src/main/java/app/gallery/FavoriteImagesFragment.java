@@ -430,7 +430,6 @@ public class FavoriteImagesFragment extends RandomizedGridFragment implements Im
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Lets rows scroll under the bottom padding instead of being cut off at it.
         recyclerView.setClipToPadding(false);
-        getActivity();
         BaseFragment.applyGridPadding(recyclerView, 0, view.getResources().getDimensionPixelSize(R.dimen.gridview_bottom_padding));
     }
 

@@ -13,8 +13,8 @@ class GridPageScrollListener implements PagingCallback {
     }
 
     @Override
-    public void onScrolled(int pageCount) {
+    public void onScrolled(int position) {
         // The load decision is left to loadMoreIfNeeded.
-        fragment.loadMoreIfNeeded(pageCount, fragment.adapter.getItemCount());
+        fragment.loadMoreIfNeeded(position, fragment.adapter.getItemCount());
     }
 }

@@ -13,7 +13,7 @@ class ItemActionListener implements ItemCallback {
 
     @Override
     public void onItemAction(View view, int layoutPosition) {
-        // The view's tag selects the action: 2 opens properties, 3 deletes. The tag must be an
+        // The view's tag selects the action: 2 sets as wallpaper, 3 deletes. The tag must be an
         // Integer, or the cast throws.
         int what = (Integer) view.getTag();
         switch (what) {

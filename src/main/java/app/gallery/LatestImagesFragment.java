@@ -315,7 +315,6 @@ public class LatestImagesFragment extends RandomizedGridFragment implements Imag
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Lets rows scroll into the bottom padding.
         recyclerView.setClipToPadding(false);
-        getActivity();
         BaseFragment.applyGridPadding(recyclerView, 0, view.getResources().getDimensionPixelSize(R.dimen.gridview_bottom_padding));
     }
 

@@ -13,10 +13,10 @@ class PageScrollListener implements PagingCallback {
     }
 
     @Override
-    public void onScrolled(int pageCount) {
+    public void onScrolled(int position) {
         // Nothing is loaded while recyclerView.getAdapter() is null.
         if (fragment.recyclerView.getAdapter() != null) {
-            fragment.loadMoreIfNeeded(pageCount, fragment.adapter.getItemCount());
+            fragment.loadMoreIfNeeded(position, fragment.adapter.getItemCount());
         }
     }
 }

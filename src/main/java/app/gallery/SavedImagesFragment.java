@@ -184,11 +184,11 @@ public class SavedImagesFragment extends ImageGridFragment implements Handler.Ca
     }
 
     @Override
-    public void setUserVisibleHint(boolean isRefreshing) {
-        super.setUserVisibleHint(isRefreshing);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         // A true flag reloads the list, and false ends any open action mode.
-        if (isRefreshing) {
+        if (isVisibleToUser) {
             loadPage(0, null);
         } else if (actionMode != null) {
             actionMode.finish();
@@ -290,12 +290,11 @@ public class SavedImagesFragment extends ImageGridFragment implements Handler.Ca
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         recyclerView.setClipToPadding(false);
-        getActivity();
         BaseFragment.applyGridPadding(recyclerView, 0, 0);
     }
 
     @Override
-    protected void loadPage(int page, String nextPage) {
+    protected void loadPage(int page, String title) {
         // Page arguments are ignored, the whole list reloads, and a query already queued is not
         // queued twice.
         if (!handler.hasMessages(357)) {

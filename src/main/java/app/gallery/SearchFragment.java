@@ -64,7 +64,7 @@ public class SearchFragment extends ImageGridFragment implements ImageListView, 
     ImageButton clearButton;
 
     private HashMap savedFiles;
-    private String sortOrder = null;
+    private String color = null;
     /**
      * 1-based; submitSearch always restarts at 1.
      */
@@ -151,11 +151,10 @@ public class SearchFragment extends ImageGridFragment implements ImageListView, 
         // Shared by both handlers; which thread a case runs on depends on which handler sent it.
         switch (msg.what) {
             case 119:
-                int lastType = msg.arg1;
+                int page = msg.arg1;
                 String query = (String) msg.obj;
-                // The request type travels in arg1 so the result is tagged as a first or later
-                // page.
-                WallhavenApplication.getCache().searchImagesAsync("search", query, sortOrder, lastType, WallhavenApplication.buildSearchFilters(), new SearchResultListener(this, lastType));
+                // The page travels in arg1 so the result is tagged as a first or later page.
+                WallhavenApplication.getCache().searchImagesAsync("search", query, color, page, WallhavenApplication.buildSearchFilters(), new SearchResultListener(this, page));
                 break;
             case 123: {
                 ArrayList<Image> list = (ArrayList<Image>) msg.obj;

@@ -12,18 +12,18 @@ import app.net.source.DownloadEntry;
  */
 class SearchResultListener implements ListCallback {
     final SearchFragment fragment;
-    final int requestType;
+    final int page;
 
-    SearchResultListener(SearchFragment fragment, int requestType) {
+    SearchResultListener(SearchFragment fragment, int page) {
         this.fragment = fragment;
-        this.requestType = requestType;
+        this.page = page;
     }
 
     @Override
     public void onList(ArrayList images) {
         Message msg = fragment.mainHandler.obtainMessage();
         // 122: first page loaded, 123: further page loaded
-        msg.what = (requestType == 1 ? 122 : 123);
+        msg.what = (page == 1 ? 122 : 123);
         msg.obj = images;
         fragment.mainHandler.sendMessage(msg);
     }
@@ -33,8 +33,8 @@ class SearchResultListener implements ListCallback {
         Message msg = fragment.mainHandler.obtainMessage();
         msg.what = 121;
         msg.obj = entry;
-        // Passes the request type on to showError.
-        msg.arg1 = requestType;
+        // Passes the page on to showError.
+        msg.arg1 = page;
         // Errors arrive after a 1000 ms delay.
         fragment.mainHandler.sendMessageDelayed(msg, 1000);
     }
