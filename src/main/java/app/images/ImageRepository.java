@@ -5,7 +5,6 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
 
-import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -56,9 +55,8 @@ public class ImageRepository {
             OkHttpClient client = UnsafeClientFactory.createClient();
             Request.Builder okHttpRequest = new Request.Builder();
             okHttpRequest.url(uri);
-            Call reqCall = client.newCall(okHttpRequest.build());
-            Response body = reqCall.execute();
-            html = body.body().string();
+            Response response = client.newCall(okHttpRequest.build()).execute();
+            html = response.body().string();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -125,10 +123,9 @@ public class ImageRepository {
             OkHttpClient client = UnsafeClientFactory.createClient();
             Request.Builder request = new Request.Builder();
             request.url(uri);
-            Call reqCall = client.newCall(request.build());
-            Response body = reqCall.execute();
+            Response response = client.newCall(request.build()).execute();
 
-            String html = body.body().string();
+            String html = response.body().string();
             ImagePage imagePage = parser.parsePage(html, uri);
 
             if (imageCallback != null)

@@ -2,7 +2,6 @@ package app.images;
 
 import android.net.Uri;
 
-import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -45,9 +44,9 @@ public class WallhavenApi {
                 .encodedAuthority(Uri.parse(getSiteAddress()).getEncodedAuthority())
                 .appendEncodedPath("search")
                 .appendQueryParameter("categories", filters.getCategories())
-                .appendQueryParameter("resolutions", (String) filters.getResolutions().getValue())
+                .appendQueryParameter("resolutions", filters.getResolutions().getValue())
                 .appendQueryParameter("purity", filters.getPurity())
-                .appendQueryParameter("ratios", (String) filters.getRatios().getValue())
+                .appendQueryParameter("ratios", filters.getRatios().getValue())
                 .appendQueryParameter("sorting", sorting)
                 .appendQueryParameter("order", "desc")
                 .appendQueryParameter("page", page + "");
@@ -69,10 +68,9 @@ public class WallhavenApi {
             OkHttpClient client = UnsafeClientFactory.createClient();
             Request.Builder request = new Request.Builder();
             request.url(uri);
-            Call reqCall = client.newCall(request.build());
-            Response body = reqCall.execute();
+            Response response = client.newCall(request.build()).execute();
 
-            return body.body().string();
+            return response.body().string();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -90,11 +88,10 @@ public class WallhavenApi {
             OkHttpClient client = UnsafeClientFactory.createClient();
             Request.Builder request = new Request.Builder();
             request.url(uri);
-            Call reqCall = client.newCall(request.build());
-            Response body = reqCall.execute();
+            Response response = client.newCall(request.build()).execute();
 
             if (callback != null)
-                callback.onResult(body.body().string(), uri);
+                callback.onResult(response.body().string(), uri);
         } catch (Exception e) {
             if (e instanceof MalformedURLException) {
                 if (callback != null)
@@ -107,10 +104,10 @@ public class WallhavenApi {
         }
     }
 
-    public void searchWithFilters(String source, String searchTerm, String searchMode, int page, SearchFilters filters, ResultListener callback) {
+    public void searchWithFilters(String source, String searchTerm, String color, int page, SearchFilters filters, ResultListener callback) {
         Uri wallsUri = buildSearchUri(page, source, filters);
-        if (searchMode != null) {
-            wallsUri = wallsUri.buildUpon().appendQueryParameter("color", searchMode).build();
+        if (color != null) {
+            wallsUri = wallsUri.buildUpon().appendQueryParameter("color", color).build();
         }
         Uri searchUri = wallsUri.buildUpon().appendQueryParameter("q", searchTerm).build();
 

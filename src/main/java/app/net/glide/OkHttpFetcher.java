@@ -23,7 +23,7 @@ public class OkHttpFetcher implements DataFetcher<InputStream> {
     /**
      * cancel() reads this without locking, so it is volatile.
      */
-    private volatile Request call;
+    private volatile Request request;
 
     public OkHttpFetcher(OkHttpClient client, GlideUrl url)
     {
@@ -40,8 +40,8 @@ public class OkHttpFetcher implements DataFetcher<InputStream> {
             Request.Builder builder = new Request.Builder();
             builder.url(this.url.toString()).tag(this);
 
-            call = builder.build();
-            pendingCall = this.client.newCall(call);
+            request = builder.build();
+            pendingCall = this.client.newCall(request);
         }
         catch (Exception e)
         {
@@ -49,12 +49,10 @@ public class OkHttpFetcher implements DataFetcher<InputStream> {
             return;
         }
 
-        Call realCall = pendingCall;
-
         try
         {
             // The stream is kept so cleanup() can close it after Glide has read it.
-            stream = realCall.execute().body().byteStream();
+            stream = pendingCall.execute().body().byteStream();
 
             callback.onDataReady(this.stream);
         }
@@ -83,7 +81,7 @@ public class OkHttpFetcher implements DataFetcher<InputStream> {
     @Override
     public void cancel() {
         // Nothing has been built yet, so there is nothing to cancel.
-        if (call == null) return;
+        if (request == null) return;
 
         // Both lists the client returns are scanned. Null entries are skipped, and cancel() runs on
         // each entry tied to this fetcher's call.
