@@ -35,34 +35,34 @@ public class MaterialDialogFragment extends DialogFragment {
     private ViewStub customViewStub;
 
     @Override
-    public void onCreate(Bundle l_res) {
-        super.onCreate(l_res);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setRetainInstance(true);
 
-        if (l_res != null) {
-            if (l_res.containsKey("MaterialDialogFragment.state.primaryColor"))
-                primaryColor = l_res.getInt("MaterialDialogFragment.state.primaryColor");
+        if (savedInstanceState != null) {
+            if (savedInstanceState.containsKey("MaterialDialogFragment.state.primaryColor"))
+                primaryColor = savedInstanceState.getInt("MaterialDialogFragment.state.primaryColor");
 
-            if (l_res.containsKey("MaterialDialogFragment.state.button.positive.textId"))
-                positiveTextId = l_res.getInt("MaterialDialogFragment.state.button.positive.textId");
+            if (savedInstanceState.containsKey("MaterialDialogFragment.state.button.positive.textId"))
+                positiveTextId = savedInstanceState.getInt("MaterialDialogFragment.state.button.positive.textId");
 
-            if (l_res.containsKey("MaterialDialogFragment.state.button.negative.textId"))
-                negativeTextId = l_res.getInt("MaterialDialogFragment.state.button.negative.textId");
+            if (savedInstanceState.containsKey("MaterialDialogFragment.state.button.negative.textId"))
+                negativeTextId = savedInstanceState.getInt("MaterialDialogFragment.state.button.negative.textId");
 
-            if (l_res.containsKey("MaterialDialogFragment.state.title.textId"))
-                titleResId = l_res.getInt("MaterialDialogFragment.state.title.textId");
+            if (savedInstanceState.containsKey("MaterialDialogFragment.state.title.textId"))
+                titleResId = savedInstanceState.getInt("MaterialDialogFragment.state.title.textId");
 
-            if (l_res.containsKey("MaterialDialogFragment.state.title.textString"))
-                titleText = l_res.getString("MaterialDialogFragment.state.title.textString");
+            if (savedInstanceState.containsKey("MaterialDialogFragment.state.title.textString"))
+                titleText = savedInstanceState.getString("MaterialDialogFragment.state.title.textString");
 
-            if (l_res.containsKey("MaterialDialogFragment.state.layout.resId"))
-                customLayoutResId = l_res.getInt("MaterialDialogFragment.state.layout.resId");
+            if (savedInstanceState.containsKey("MaterialDialogFragment.state.layout.resId"))
+                customLayoutResId = savedInstanceState.getInt("MaterialDialogFragment.state.layout.resId");
 
-            if (l_res.containsKey("MaterialDialogFragment.state.message.resId"))
-                messageResId = l_res.getInt("MaterialDialogFragment.state.message.resId");
+            if (savedInstanceState.containsKey("MaterialDialogFragment.state.message.resId"))
+                messageResId = savedInstanceState.getInt("MaterialDialogFragment.state.message.resId");
 
-            if (l_res.containsKey("MaterialDialogFragment.state.message.resString"))
-                messageText = l_res.getString("MaterialDialogFragment.state.message.resString");
+            if (savedInstanceState.containsKey("MaterialDialogFragment.state.message.resString"))
+                messageText = savedInstanceState.getString("MaterialDialogFragment.state.message.resString");
         }
 
     }
@@ -108,7 +108,7 @@ public class MaterialDialogFragment extends DialogFragment {
     }
 
     @Override
-    public Dialog onCreateDialog(Bundle l_res) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         if (getActivity() != null) {
             Dialog dialog = new Dialog(getActivity(), R.style.Base_Theme_AppCompat_Light_Dialog);
             // requestFeature must come before setContentView, or the window throws.
