@@ -47,7 +47,6 @@ import net.telmeza.wallhaven.base.Retryable;
 import net.telmeza.wallhaven.base.WallhavenApplication;
 import net.telmeza.wallhaven.models.Image;
 import net.telmeza.wallhaven.models.ImagePage;
-import net.telmeza.wallhaven.views.AnimatedRecyclerView;
 
 /**
  * Grid of favorite images, loaded page by page through the API client. Both handlers use this
@@ -148,8 +147,8 @@ public class FavoriteImagesFragment extends RandomizedGridFragment implements Im
         if (rootView != null) {
             super.initViews(rootView);
             startPage = getRandomValue();
-            recyclerView = (AnimatedRecyclerView) rootView.findViewById(R.id.listview);
-            refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
+            recyclerView = rootView.findViewById(R.id.listview);
+            refreshLayout = rootView.findViewById(R.id.swipe_container);
             refreshLayout.setOnRefreshListener(this);
             addLayoutListener();
             // The restored list takes the same 122 path as a fresh load. arg1 = 1 suppresses the

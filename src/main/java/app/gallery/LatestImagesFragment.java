@@ -33,7 +33,6 @@ import net.telmeza.wallhaven.base.Retryable;
 import net.telmeza.wallhaven.base.WallhavenApplication;
 import net.telmeza.wallhaven.models.Image;
 import net.telmeza.wallhaven.models.ImagePage;
-import net.telmeza.wallhaven.views.AnimatedRecyclerView;
 
 /**
  * Grid of the latest images. It uses the same message codes and thread split as the favorites
@@ -127,8 +126,8 @@ public class LatestImagesFragment extends RandomizedGridFragment implements Imag
         if (rootView != null) {
             super.initViews(rootView);
             startPage = getRandomValue();
-            recyclerView = (AnimatedRecyclerView) rootView.findViewById(R.id.listview);
-            refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
+            recyclerView = rootView.findViewById(R.id.listview);
+            refreshLayout = rootView.findViewById(R.id.swipe_container);
             refreshLayout.setOnRefreshListener(this);
             addLayoutListener();
             // A restored list is posted as a non-animated 122 instead of being reloaded from the

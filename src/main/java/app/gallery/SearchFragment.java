@@ -324,10 +324,10 @@ public class SearchFragment extends ImageGridFragment implements ImageListView, 
 
             protectiveBackground = rootView.findViewById(R.id.quick_return_protective_background);
             quickReturnView = rootView.findViewById(R.id.quick_return_view);
-            clearButton = (ImageButton) rootView.findViewById(R.id.quick_return_edittext_clear);
+            clearButton = rootView.findViewById(R.id.quick_return_edittext_clear);
             clearButton.setOnClickListener(new ClearClickListener(this));
 
-            searchEditText = (EditText) rootView.findViewById(R.id.quick_return_edittext);
+            searchEditText = rootView.findViewById(R.id.quick_return_edittext);
             searchEditText.setOnClickListener(new SearchBoxClickListener(this));
             searchEditText.setOnEditorActionListener(new SearchEditorActionListener(this));
             searchEditText.addTextChangedListener(new SearchTextWatcher(this));

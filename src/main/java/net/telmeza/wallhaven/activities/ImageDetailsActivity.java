@@ -35,7 +35,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.ShareActionProvider;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.core.internal.view.SupportMenuItem;
@@ -150,7 +149,7 @@ public class ImageDetailsActivity extends BaseActivity implements Handler.Callba
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        setToolbar((Toolbar) findViewById(R.id.toolbar));
+        setToolbar(findViewById(R.id.toolbar));
         if (getToolbar() != null) {
             // The status bar becomes transparent and the layout extends under it. The toolbar
             // padding below keeps the toolbar clear of the status bar.

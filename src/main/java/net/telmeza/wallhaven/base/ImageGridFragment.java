@@ -19,7 +19,6 @@ import app.net.source.SourceType;
 import app.adapters.ImageAdapter;
 import net.telmeza.wallhaven.R;
 import net.telmeza.wallhaven.util.ClickableTextBuilder;
-import net.telmeza.wallhaven.views.AnimatedRecyclerView;
 
 /**
  * Base for fragments that show images in a staggered grid, with a fading loader and an error
@@ -41,9 +40,8 @@ public abstract class ImageGridFragment extends BaseFragment {
      * updateColumnCount replaces that count once a width is known.
      */
     protected void initViews(View v) {
-        ViewGroup errorLayout = (ViewGroup) v.findViewById(R.id.error_layout);
-        this.errorLayout = errorLayout;
-        recyclerView = (AnimatedRecyclerView) v.findViewById(R.id.listview);
+        this.errorLayout = v.findViewById(R.id.error_layout);
+        recyclerView = v.findViewById(R.id.listview);
         final StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         this.layoutManager = staggeredGridLayoutManager;
         this.recyclerView.setHasFixedSize(true);
