@@ -105,7 +105,7 @@ public class ImagesFragment extends RandomizedGridFragment implements ImageListV
                 loading = false;
 
                 if (images != null) {
-                    // The first list creates the adapter and applies any saved files received earlier.
+                    // The first list creates the adapter with any saved files received so far.
                     // Later lists replace the existing items.
                     if (adapter == null) {
                         adapter = new ImageAdapter(images, columnWidth);

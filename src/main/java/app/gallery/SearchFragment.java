@@ -209,7 +209,7 @@ public class SearchFragment extends ImageGridFragment implements ImageListView, 
                 if (imagePage != null && MainActivity.canWriteStorage) {
                     DownloadTarget target = WallhavenApplication.getCache().downloadImage(imagePage.getImagePath(), imagePage.getImageId(),
                             getResources().getString(R.string.notification_title_image_saving));
-                    // Without a download id, or outside MainActivity, the GET_FILES broadcast is sent
+                    // Without a download id, or outside MainActivity, GET_FILES is broadcast
                     // instead.
                     if (target.getDownloadId() != null && getActivity() instanceof MainActivity) {
                         WallhavenApplication.getPendingDownloads().put(target.getDownloadId(), imagePage.getImageId());

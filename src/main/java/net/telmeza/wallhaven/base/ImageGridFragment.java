@@ -167,7 +167,7 @@ public abstract class ImageGridFragment extends BaseFragment {
             clickableTextBuilder.setClickListener(new RetryClickListener(this));
             messageTextView.setMovementMethod(LinkMovementMethod.getInstance());
             messageTextView.setText(clickableTextBuilder.build());
-            // The status line shows the status code, a space, then the message, e.g. "400 Exception".
+            // The status line shows the status code and the message, e.g. "400 Exception".
             statusTextView.setText(downloadEntry.getStatusCode() + " " + downloadEntry.getMessage());
             this.errorLayout.setVisibility(View.VISIBLE);
         }
